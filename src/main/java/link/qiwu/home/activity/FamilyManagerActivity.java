@@ -176,7 +176,7 @@ public class FamilyManagerActivity extends BaseActivity implements View.OnClickL
     private SwipeMenuItemClickListener mMenuItemClickListener = new SwipeMenuItemClickListener() {
 
         @Override
-        public void onItemClick(SwipeMenuBridge menuBridge, int position) {
+        public void onItemClick(SwipeMenuBridge menuBridge) {
             // 任何操作必须先关闭菜单，否则可能出现Item菜单打开状态错乱。
             menuBridge.closeMenu();
             // 左侧还是右侧菜单：左(1), 右(-1)

@@ -235,7 +235,8 @@ public class ShareUsersActivity extends BaseActivity implements View.OnClickList
      */
     private SwipeMenuItemClickListener mMenuItemClickListener = new SwipeMenuItemClickListener() {
         @Override
-        public void onItemClick(final SwipeMenuBridge menuBridge, int position) {
+        public void onItemClick(final SwipeMenuBridge menuBridge) {
+            final int position = menuBridge.getAdapterPosition();
 
             menuBridge.closeMenu();
 
