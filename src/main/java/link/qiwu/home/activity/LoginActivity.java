@@ -141,6 +141,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
                         }
                     }).show();
+        } else if (MyApplication.getUserInfo() != null) {
+            // A login restored by MyApplication goes straight on to the main page.
+            startActivity(new Intent(this, MainPageActivity.class));
+            finish();
         }
     }
     @Override
