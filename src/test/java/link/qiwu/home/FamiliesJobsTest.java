@@ -230,6 +230,7 @@ public class FamiliesJobsTest extends AppTest {
         TextView area = add.findViewById(R.id.et_room_area);
         area.setText("15");
         shadowOf(add.getMainLooper()).idle();
+        assertTrue(area.getWidth() > 0);
         long t = SystemClock.uptimeMillis();
         area.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, area.getWidth() - 1, 1, 0));
         assertEquals("", area.getText().toString());
@@ -277,8 +278,11 @@ public class FamiliesJobsTest extends AppTest {
         bedroom.put("area", "");
         bedroom.put("house_id", Integer.parseInt(houseId));
         api.addRoom(bedroom).blockingFirst();
-        int roomId = api.getRoomsByHouseId(houseId, me.getToken(), "0").blockingFirst().getRooms().get(1).getId();
-        Intent toRoom = new Intent().putExtra("roomId", roomId).putExtra("roomName", "卧室");
+        MainPageActivity main = open(MainPageActivity.class, null);
+        tapRow(main, "卧室"); // the room's tab on the home tab
+        main.findViewById(R.id.tv_setting).performClick();
+        Intent toRoom = next(main, AddDeviceToRoomActivity.class);
+        assertEquals("卧室", toRoom.getStringExtra("roomName"));
 
         AddDeviceToRoomActivity empty = open(AddDeviceToRoomActivity.class, toRoom);
         shows(empty, "你还没有设备，去添加吧");

@@ -173,7 +173,7 @@ public class RoomEditActivity extends BaseActivity implements View.OnClickListen
                 // A new dialog is built on every tap and replaces the field, so the button
                 // callbacks always read the dialog currently shown.
                 myAlertInputDialog = new MyAlertInputDialog(RoomEditActivity.this).builder()
-                        .setTitle("修改家庭名称")
+                        .setTitle("修改房间名称")
                         .setEditText(name);
                 myAlertInputDialog.setPositiveButton("确认", new View.OnClickListener() {
                     @Override
