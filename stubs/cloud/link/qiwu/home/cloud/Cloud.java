@@ -110,8 +110,9 @@ public class Cloud {
                 Server broker = new Server();
                 broker.startServer(new MemoryConfig(p), null, null, (client, user, pw) -> pw != null && checkMqtt(user, new String(pw, StandardCharsets.UTF_8)), null);
                 stops.add(0, broker::stopServer);
+                // Moquette 0.17 does not retain a will it fires, as a broker must: stopSwitch retains the lwt "0" through here.
                 s().put("publish", (BiConsumer<String, String>) (topic, payload) -> broker.internalPublish(MqttMessageBuilders.publish()
-                        .topicName(topic).retained(false).qos(MqttQoS.AT_LEAST_ONCE)
+                        .topicName(topic).retained(topic.endsWith("/lwt")).qos(MqttQoS.AT_LEAST_ONCE)
                         .payload(Unpooled.copiedBuffer(payload.getBytes(StandardCharsets.UTF_8))).build(), "cloud"));
 
                 stops.add(0, Provision.start());
@@ -202,7 +203,7 @@ public class Cloud {
         }
     }
 
-    /** Publishes from the backend (QoS 1, not retained), e.g. user/&lt;uid&gt;/bound. */
+    /** Publishes from the backend (QoS 1, not retained but for lwt topics), e.g. user/&lt;uid&gt;/bound. */
     @SuppressWarnings("unchecked")
     static void publish(String topic, String payload) {
         ((BiConsumer<String, String>) s().get("publish")).accept(topic, payload);
@@ -243,6 +244,7 @@ public class Cloud {
                     try {
                         c.disconnectForcibly(0, 100, false); // no DISCONNECT packet: the broker sends the will "0"
                         c.close();
+                        publish("sw/" + sn + "/lwt", "0");
                     } catch (Exception ignored) {
                     }
                 });

@@ -118,8 +118,7 @@ public class SWFourActivity extends BaseActivity implements View.OnClickListener
         }
         TOPIC = "sw/" + TOPIC;
 
-        // This list must match the one in onDestroy, or topics stay subscribed after the screen
-        // closes. For sn "A1" the first entry is "sw/A1/1/s".
+        // For sn "A1" the first entry is "sw/A1/1/s".
         String Topic[] = {TOPIC + "/1/s", TOPIC + "/2/s", TOPIC + "/3/s", TOPIC + "/4/s", TOPIC + "/lwt"};
         int Qos[] = {1, 1, 1, 1, 1};
         instance = MQTTManager.getInstance(getApplicationContext());
@@ -245,11 +244,7 @@ public class SWFourActivity extends BaseActivity implements View.OnClickListener
         if (dialog != null) {
             dialog.dismiss();
         }
-
-        String[] topics = {TOPIC + "/1/s", TOPIC + "/2/s", TOPIC + "/3/s", TOPIC + "/4/s", TOPIC + "/lwt"};
-        // Unsubscribes on the shared singleton before EventBus unregistration. If initView
-        // returned early, these topics are built from a null TOPIC.
-        MQTTManager.getInstance(getApplicationContext()).unsubcribe(topics);
+        // The topics stay subscribed: the room grid shares this MQTT client and needs them.
         EventBus.getDefault().unregister(this);
         super.onDestroy();
 

@@ -267,9 +267,7 @@ public class SWOneActivity extends BaseActivity implements View.OnClickListener 
         if (dialog != null) {
             dialog.dismiss();
         }
-        // Must match the subscribed list in initView.
-        String[] topics = {TOPIC + "/1/s", TOPIC + "/lwt"};
-        MQTTManager.getInstance(getApplicationContext()).unsubcribe(topics);
+        // The topics stay subscribed: the room grid shares this MQTT client and needs them.
         EventBus.getDefault().unregister(this);
         super.onDestroy();
     }

@@ -106,8 +106,6 @@ public class SWThreeActivity extends BaseActivity implements View.OnClickListene
             return;
         }
         TOPIC = "sw/"+TOPIC;
-        // The order here must match the array built in onDestroy, so that exactly these topics are
-        // unsubscribed.
         String[] TOPIC_ARRAY = {TOPIC+"/1/s",TOPIC+"/2/s",TOPIC+"/3/s",TOPIC+"/lwt"};
         int[] QOS = {1,1,1,1};
         instance = MQTTManager.getInstance(getApplicationContext());
@@ -359,11 +357,7 @@ public class SWThreeActivity extends BaseActivity implements View.OnClickListene
         if(dialog!=null){
             dialog.dismiss();
         }
-        // Rebuilds the same topic list used in initView so those subscriptions are dropped on
-        // leave.
-        String[] TOPIC_ARRAY = {TOPIC+"/1/s",TOPIC+"/2/s",TOPIC+"/3/s",TOPIC+"/lwt"};
-        MQTTManager instance = MQTTManager.getInstance(getApplicationContext());
-        instance.unsubcribe(TOPIC_ARRAY);
+        // The topics stay subscribed: the room grid shares this MQTT client and needs them.
         // Unregistering before super.onDestroy stops further MQTT events reaching views that are
         // being torn down.
         EventBus.getDefault().unregister(this);

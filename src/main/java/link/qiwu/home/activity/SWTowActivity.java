@@ -317,12 +317,8 @@ public class SWTowActivity extends BaseActivity implements View.OnClickListener 
         if (dialog != null){
             dialog.dismiss();
         }
-        // The unsubscribe and EventBus unregister share one try, so a failed unsubscribe also
-        // skips unregistering. When TOPIC was never set, this unsubscribes "null/1/s" etc.
+        // The topics stay subscribed: the room grid shares this MQTT client and needs them.
         try{
-            String[] topics = {TOPIC+"/1/s",TOPIC+"/2/s",TOPIC+"/lwt"};
-            MQTTManager instance = MQTTManager.getInstance(getApplicationContext());
-            instance.unsubcribe(topics);//取消订阅
             EventBus.getDefault().unregister(this);
         }catch (Exception e){
             e.printStackTrace();

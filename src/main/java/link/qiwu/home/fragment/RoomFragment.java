@@ -541,6 +541,11 @@ public class RoomFragment extends Fragment {
                                     // happens, a tap on a key reaches instance.publish with a null
                                     // field.
                                     instance = MQTTManager.getInstance(MyApplication.appContext);
+                                    // Topics asked for before the connection is up are subscribed
+                                    // by MQTTManager once it is.
+                                    if (!instance.isConnected()) {
+                                        instance.connect();
+                                    }
                                     // The loop reads list from this background thread while onNext
                                     // on the main thread may replace it. Each pass sees whichever
                                     // list object the field holds at that moment.
@@ -551,49 +556,29 @@ public class RoomFragment extends Fragment {
                                             // and the lwt topic, so one null check covers every
                                             // topic subscribed below.
                                             if (list.get(i).getSw_key1_topic() != null) {
-                                                if (instance.isConnected()) {
-                                                    instance.subscribeMsg(list.get(i).getSw_key1_topic(), 1);
-                                                    instance.subscribeMsg(list.get(i).getSw_lwt_topic(), 1);
-                                                } else {
-                                                    // When the client is not connected, this device's
-                                                    // topics are not subscribed in this pass; connect()
-                                                    // is called instead, once for each device that is
-                                                    // not subscribed.
-                                                    instance.connect();
-                                                }
+                                                instance.subscribeMsg(list.get(i).getSw_key1_topic(), 1);
+                                                instance.subscribeMsg(list.get(i).getSw_lwt_topic(), 1);
                                             }
                                         } else if (list.get(i).getModel().equals("QW-SW2")) {
                                             if (list.get(i).getSw_key2_topic() != null) {
-                                                if (instance.isConnected()) {
-                                                    instance.subscribeMsg(list.get(i).getSw_key1_topic(), 1);
-                                                    instance.subscribeMsg(list.get(i).getSw_key2_topic(), 1);
-                                                    instance.subscribeMsg(list.get(i).getSw_lwt_topic(), 1);
-                                                } else {
-                                                    instance.connect();
-                                                }
+                                                instance.subscribeMsg(list.get(i).getSw_key1_topic(), 1);
+                                                instance.subscribeMsg(list.get(i).getSw_key2_topic(), 1);
+                                                instance.subscribeMsg(list.get(i).getSw_lwt_topic(), 1);
                                             }
                                         } else if (list.get(i).getModel().equals("QW-SW3")) {
                                             if (list.get(i).getSw_key3_topic() != null) {
-                                                if (instance.isConnected()) {
-                                                    instance.subscribeMsg(list.get(i).getSw_key1_topic(), 1);
-                                                    instance.subscribeMsg(list.get(i).getSw_key2_topic(), 1);
-                                                    instance.subscribeMsg(list.get(i).getSw_key3_topic(), 1);
-                                                    instance.subscribeMsg(list.get(i).getSw_lwt_topic(), 1);
-                                                } else {
-                                                    instance.connect();
-                                                }
+                                                instance.subscribeMsg(list.get(i).getSw_key1_topic(), 1);
+                                                instance.subscribeMsg(list.get(i).getSw_key2_topic(), 1);
+                                                instance.subscribeMsg(list.get(i).getSw_key3_topic(), 1);
+                                                instance.subscribeMsg(list.get(i).getSw_lwt_topic(), 1);
                                             }
                                         } else if (list.get(i).getModel().equals("QW-SW4")) {
                                             if (list.get(i).getSw_key4_topic() != null) {
-                                                if (instance.isConnected()) {
-                                                    instance.subscribeMsg(list.get(i).getSw_key1_topic(), 1);
-                                                    instance.subscribeMsg(list.get(i).getSw_key2_topic(), 1);
-                                                    instance.subscribeMsg(list.get(i).getSw_key3_topic(), 1);
-                                                    instance.subscribeMsg(list.get(i).getSw_key4_topic(), 1);
-                                                    instance.subscribeMsg(list.get(i).getSw_lwt_topic(), 1);
-                                                } else {
-                                                    instance.connect();
-                                                }
+                                                instance.subscribeMsg(list.get(i).getSw_key1_topic(), 1);
+                                                instance.subscribeMsg(list.get(i).getSw_key2_topic(), 1);
+                                                instance.subscribeMsg(list.get(i).getSw_key3_topic(), 1);
+                                                instance.subscribeMsg(list.get(i).getSw_key4_topic(), 1);
+                                                instance.subscribeMsg(list.get(i).getSw_lwt_topic(), 1);
                                             }
                                         }
                                     }

@@ -9,6 +9,8 @@ import java.security.NoSuchAlgorithmException;
 import java.security.UnrecoverableKeyException;
 import java.security.cert.CertificateException;
 import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 import link.qiwu.home.R;
 import link.qiwu.home.app.MyApplication;
@@ -46,6 +48,8 @@ public class MQTTManager {
     private MessageHandlerCallBack callBack;
     private ConnectLostCallback connectLostCallback;
     private ReconnectCallback reconnectCallback;
+    /** Topics asked for while the connection is not up; subscribed in connectComplete. */
+    private final Map<String, Integer> pending = new LinkedHashMap<>();
     private MQTTManager(Context context){
         this.context = context;
     }
@@ -124,8 +128,10 @@ public class MQTTManager {
          * @param topic 服务器TOPIC
          * @param qos   服务质量等级
          */
-        public void subscribeMsg (String topic,int qos){
-            if (client != null) {
+        public synchronized void subscribeMsg (String topic,int qos){
+            if (client != null && !client.isConnected()) {
+                pending.put(topic, qos);
+            } else if (client != null) {
                 // Wraps the single topic and QoS into one-element arrays for the array form of
                 // subscribe.
                 int[] Qos = {qos};
@@ -144,8 +150,11 @@ public class MQTTManager {
          * @param topic 服务器TOPIC数组
          * @param qos   与TOPIC对应的服务质量等级
          */
-        public void subscribeMsgArray (String[] topic,int[] qos){
-            if (client != null) {
+        public synchronized void subscribeMsgArray (String[] topic,int[] qos){
+            for (int i = 0; client != null && !client.isConnected() && i < topic.length; i++) {
+                pending.put(topic[i], qos[i]);
+            }
+            if (client != null && client.isConnected()) {
                 try {
                     // The topic and qos arrays are matched by index, so they must have the same
                     // length.
@@ -238,6 +247,13 @@ public class MQTTManager {
 
             @Override
             public void connectComplete(boolean reconnect, String serverURI) {
+                synchronized (MQTTManager.this) {
+                    Map<String, Integer> topics = new LinkedHashMap<>(pending);
+                    pending.clear();
+                    for (Map.Entry<String, Integer> e : topics.entrySet()) {
+                        subscribeMsg(e.getKey(), e.getValue());
+                    }
+                }
                 if (reconnect) {
                     LogUtils.d("已重连");
                     // Reconnects are reported under the same foreground condition as connection
