@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -23,6 +25,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -30,6 +33,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import link.qiwu.home.activity.MainPageActivity;
 import link.qiwu.home.bean.SceneBean;
 import link.qiwu.home.bean.UserInfo;
+import link.qiwu.home.fragment.SmartFragment;
 import link.qiwu.home.cloud.Cloud;
 import link.qiwu.home.mqttservice.MQTTManager;
 import link.qiwu.home.mqttservice.MyMqttService;
@@ -111,7 +115,7 @@ public class ScenesJobsTest extends AppTest {
             keys.findViewById(key.equals("1") ? R.id.ll_sw_1 : R.id.ll_sw_2).performClick();
             Activity status = open(next());
             status.findViewById(key.equals("2") ? R.id.ll_on : R.id.ll_off).performClick();
-            shadowOf(android.os.Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idle();
             assertTrue(status.isFinishing() && keys.isFinishing() && devices.isFinishing());
         }
         RecyclerView tasks = add.findViewById(R.id.rv_task);
@@ -141,7 +145,7 @@ public class ScenesJobsTest extends AppTest {
         pick.findViewById(R.id.ll_on).performClick();
         ShadowActivity picked = shadowOf(pick);
         shadowOf(edit).receiveResult(request, picked.getResultCode(), picked.getResultIntent());
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("开启", text(row(tasks, 1), R.id.tv_status));
         edit.findViewById(R.id.tv_save).performClick();
         idleUntil(edit::isFinishing, 5000);
@@ -179,13 +183,13 @@ public class ScenesJobsTest extends AppTest {
         Robolectric.buildService(MyMqttService.class, service).create().startCommand(0, 1);
         idleUntil(() -> MQTTManager.getInstance(RuntimeEnvironment.getApplication()).isConnected(), 10000);
         main.get().findViewById(R.id.ll_smart).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         return fragmentView().findViewById(R.id.rv_scene);
     }
 
     private View fragmentView() {
-        for (android.support.v4.app.Fragment f : main.get().getSupportFragmentManager().getFragments()) {
-            if (f instanceof link.qiwu.home.fragment.SmartFragment) {
+        for (Fragment f : main.get().getSupportFragmentManager().getFragments()) {
+            if (f instanceof SmartFragment) {
                 return f.getView();
             }
         }
@@ -232,7 +236,7 @@ public class ScenesJobsTest extends AppTest {
     }
 
     private static void addScene(UserInfo owner, String name, String code) throws Exception {
-        Map<String, String> body = new java.util.HashMap<>();
+        Map<String, String> body = new HashMap<>();
         body.put("name", name);
         body.put("code", code);
         body.put("user_id", owner.getUser().getId());
