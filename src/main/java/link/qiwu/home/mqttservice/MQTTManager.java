@@ -58,7 +58,7 @@ public class MQTTManager {
      * Only the context from the first call is kept, and later contexts are ignored. The same
      * instance is returned until a successful disconnect or a release clears it.
      */
-    public static MQTTManager getInstance(Context context) {
+    public static synchronized MQTTManager getInstance(Context context) {
         LogUtils.d("mqttManager="+mqttManager);
         if(mqttManager==null){
             mqttManager=new MQTTManager(context);
