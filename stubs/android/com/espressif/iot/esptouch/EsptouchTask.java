@@ -23,7 +23,7 @@ import java.util.Map;
  * system property "esptouch.target" (default 127.0.0.1) and resent every 500 ms, while UDP port 18266
  * takes 11-byte replies: byte 0 = (ssid bytes + password bytes + 9) & 0xFF, bytes 1-6 the device MAC,
  * bytes 7-10 its IPv4. Ends after the expected number of distinct devices (<= 0: only at the end) or
- * after the system property "esptouch.timeout" milliseconds (default 60000).
+ * after 60 s.
  * Written for this project; not the library's code.
  */
 public class EsptouchTask implements IEsptouchTask {
@@ -88,7 +88,7 @@ public class EsptouchTask implements IEsptouchTask {
             return null;
         }
         socket = s;
-        long end = System.currentTimeMillis() + Long.getLong("esptouch.timeout", 60000L);
+        long end = System.currentTimeMillis() + 60000L;
         long nextSend = 0;
         byte[] buffer = new byte[64];
         try {
