@@ -327,9 +327,8 @@ public class HomeFragment extends BaseLazyFragment implements View.OnClickListen
                 Log.d("mylog", houseBean.toString());
                 if (houseBean.getError().equals("ok")) {
                     if (houseBean.getHouses() != null) {
-                        housesList.clear();
-                        // The list is replaced by the response's list, so the clear() above acts
-                        // on the old list only.
+                        // The list is replaced by the response's list; the old one may be the family
+                        // dialog's data, so it is left as it is.
                         housesList = houseBean.getHouses();
                         if (getType == 1) {
                             //给dialog设置内容 要做预加载设置
