@@ -219,20 +219,8 @@ public class Cloud {
             if (table("switches").containsKey(sn)) return;
             state = (String[]) table("states").computeIfAbsent(sn, k -> new String[]{"0", "0", "0", "0"});
         }
-        for (int attempt = 1; ; attempt++) {
-            try {
-                startSwitch(sn, keys, state);
-                return;
-            } catch (Exception e) {
-                // Moquette 0.17 can drop a connection whose SUBSCRIBE follows the CONNACK too closely.
-                if (attempt == 3) throw new IllegalStateException("switch " + sn + " failed to start", e);
-            }
-        }
-    }
-
-    private static void startSwitch(String sn, int keys, String[] state) throws Exception {
-        MqttAsyncClient c = new MqttAsyncClient("ssl://127.0.0.1:" + MQTT_PORT, "sw-" + sn, new MemoryPersistence());
         try {
+            MqttAsyncClient c = new MqttAsyncClient("ssl://127.0.0.1:" + MQTT_PORT, "sw-" + sn, new MemoryPersistence());
             MqttConnectOptions o = new MqttConnectOptions();
             o.setUserName("device");
             o.setPassword(((String) s().get("secret")).toCharArray());
@@ -262,8 +250,7 @@ public class Cloud {
                 });
             }
         } catch (Exception e) {
-            c.close(true);
-            throw e;
+            throw new IllegalStateException("switch " + sn + " failed to start", e);
         }
     }
 
