@@ -79,8 +79,10 @@ public class MQTTManager {
 
         /**
          * 连接mqtt服务器
+         * One call at a time: each room page connects from its own thread, and a second call
+         * replaced the options the first was still filling (its connect then had no TLS factory).
          */
-        public void connect () {
+        public synchronized void connect () {
             LogUtils.d("开始连接MQtt");
             try {
                 // The client is reused across calls, while options are rebuilt on every connect.
