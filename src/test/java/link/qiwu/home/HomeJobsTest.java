@@ -3,16 +3,19 @@ package link.qiwu.home;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -23,6 +26,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -30,6 +34,8 @@ import java.util.Map;
 import link.qiwu.home.activity.AddDeviceToRoomActivity;
 import link.qiwu.home.activity.MainPageActivity;
 import link.qiwu.home.activity.SWFourActivity;
+import link.qiwu.home.activity.SWOneActivity;
+import link.qiwu.home.activity.SWThreeActivity;
 import link.qiwu.home.activity.SWTowActivity;
 import link.qiwu.home.activity.SettingManagerActivity;
 import link.qiwu.home.api.ApiConfig;
@@ -181,6 +187,50 @@ public class HomeJobsTest extends AppTest {
         for (int id : new int[]{R.id.iv_sw_1, R.id.iv_sw_2, R.id.iv_sw_3, R.id.iv_sw_4}) {
             assertFalse(sw.findViewById(id).isEnabled());
         }
+    }
+
+    @Test
+    public void switchScreenWithoutSerialKeepsItsKeysOff() {
+        List<Class<? extends Activity>> screens = Arrays.asList(SWOneActivity.class, SWThreeActivity.class, SWFourActivity.class);
+        for (int s = 0; s < screens.size(); s++) {
+            Activity sw = open(screens.get(s), new Intent());
+            assertEquals("缺少设备号", ShadowToast.getTextOfLatestToast());
+            assertEquals("设备控制", ((TextView) sw.findViewById(R.id.tv_dname)).getText().toString());
+            for (int id : Arrays.asList(R.id.iv_sw_1, R.id.iv_sw_2, R.id.iv_sw_3, R.id.iv_sw_4).subList(0, new int[]{1, 3, 4}[s])) {
+                tap(sw.findViewById(id));
+                assertFalse(sw.findViewById(id).isEnabled());
+            }
+        }
+    }
+
+    @Test
+    public void closedSwitchScreenIsNotToldOfALostConnection() {
+        MQTTManager mqtt = MQTTManager.getInstance(RuntimeEnvironment.getApplication());
+        for (Class<? extends Activity> type : Arrays.asList(SWOneActivity.class, SWTowActivity.class, SWThreeActivity.class, SWFourActivity.class)) {
+            open(type, new Intent().putExtra("sn", sw4).putExtra("dname", "四路开关"));
+            opened.remove(opened.size() - 1).pause().stop().destroy();
+            open(SWOneActivity.class, new Intent()); // in front, without a serial: it sets no callbacks
+            mqtt.new PushCallback().connectionLost(new Exception("dropped"));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNull(type.getSimpleName(), ShadowDialog.getLatestDialog());
+        }
+    }
+
+    @Test
+    public void releasedManagerLeavesTheBroker() {
+        MQTTManager old = MQTTManager.getInstance(RuntimeEnvironment.getApplication());
+        old.connect();
+        until(old::isConnected);
+        old.release();
+        until(() -> !old.isConnected());
+    }
+
+    /** A finger's tap: a view that is not enabled takes it without a click. */
+    private static void tap(View v) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static Map<String, Object> map(Object... kv) {

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
@@ -56,6 +57,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -114,6 +116,11 @@ public class ProvisionJobsTest extends AppTest {
         assertEquals(HOME, text(esp, R.id.ap_ssid_text));
         assertEquals(HOME_BSSID, text(esp, R.id.ap_bssid_text));
         ((EditText) esp.findViewById(R.id.ap_password_edit)).setText(PASSWORD);
+        EditText count = esp.findViewById(R.id.device_count_edit);
+        count.setText("");
+        esp.findViewById(R.id.confirm_btn).performClick();
+        assertEquals("请输入设备数量", ShadowToast.getTextOfLatestToast());
+        count.setText("1");
         esp.findViewById(R.id.confirm_btn).performClick();
         press(awaitDialog("已有1个设备配网成功")); // 查看设备
         Intent list = shadowOf(esp).getNextStartedActivity();
@@ -135,12 +142,18 @@ public class ProvisionJobsTest extends AppTest {
         saved.setPassword(PASSWORD);
         PreferencesUtil.getInstance().init(app);
         PreferencesUtil.getInstance().saveParam(HOME_BSSID, saved);
+        ActivityController<ESPTouchActivity> closed = Robolectric.buildActivity(ESPTouchActivity.class).setup();
+        closed.pause().stop().destroy(); // a screen left before: it hears no more of the wait
         ESPTouchActivity esp = openEspTouch();
         assertEquals(PASSWORD, text(esp, R.id.ap_password_edit));
         esp.findViewById(R.id.confirm_btn).performClick();
         awaitDialog("正在注册设备...");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
-        press(awaitDialog("设备注册失败，可能已被其他用户绑定")); // AP配网
+        AlertDialog failed = awaitDialog("设备注册失败，可能已被其他用户绑定");
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            assertTrue(((ContextWrapper) d.getContext()).getBaseContext() != closed.get());
+        }
+        press(failed); // AP配网
         assertEquals("apConfig", shadowOf(esp).getNextStartedActivity().getStringExtra("configType"));
     }
 
@@ -152,6 +165,7 @@ public class ProvisionJobsTest extends AppTest {
         APConfigActivity list = Robolectric.buildActivity(APConfigActivity.class).setup().get();
         RecyclerView rv = list.findViewById(R.id.rv_wifi);
         idleUntil(() -> rv.getChildCount() == 1, 5000);
+        assertTrue(rv.isShown()); // the list, not the loading page
         assertTrue(texts(rv).contains(ap));
         rv.getChildAt(0).performClick();
         assertEquals("\"" + ap + "\"", lastJoined().SSID);

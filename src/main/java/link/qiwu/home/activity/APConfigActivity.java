@@ -99,8 +99,8 @@ public class APConfigActivity extends BaseActivity implements WifiSwitch_Interfa
         pageStateManager = MyPageManager.init(ll_main, new MyPageListener() {
             @Override
             protected void onReallyRetry() {
-                getPermission();
                 pageStateManager.showLoading();
+                getPermission();
             }
 
             @Override
@@ -108,9 +108,10 @@ public class APConfigActivity extends BaseActivity implements WifiSwitch_Interfa
                 super.onEmtptyViewClicked(view);
             }
         });
-        // The loading state stays until getWifiList shows content or empty, or returns early.
-        getPermission();
+        // The loading state stays until getWifiList shows content or empty, or returns early. It
+        // is shown first, since a permission already granted lists the networks at once.
         pageStateManager.showLoading();
+        getPermission();
         MQTTManager mmm = MQTTManager.getInstance(getApplicationContext());
         if (mmm.isConnected()) { /*已连接*/
             // Subscribes to the bound topic for the logged-in user with QoS 1. The subscribe runs

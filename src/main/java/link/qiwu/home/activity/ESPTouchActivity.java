@@ -189,7 +189,7 @@ public class ESPTouchActivity extends BaseActivity implements View.OnClickListen
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.confirm_btn) {
-            configCount = Integer.parseInt(mDeviceCountET.getText().toString());
+            configCount = TextUtils.isEmpty(mDeviceCountET.getText()) ? 0 : Integer.parseInt(mDeviceCountET.getText().toString());
             if (TextUtils.isEmpty(mApPasswordET.getText().toString())) {
                 Toast.makeText(this, "请输入WIFI密码", Toast.LENGTH_SHORT).show();
             } else if (configCount <=0) {
@@ -226,7 +226,7 @@ public class ESPTouchActivity extends BaseActivity implements View.OnClickListen
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if(requestCode == REQUEST_PERMISSION){
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED && !mDestroyed) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED && !mDestroyed) {
                 registerBroadcastReceiver();
             }
         }
@@ -243,6 +243,7 @@ public class ESPTouchActivity extends BaseActivity implements View.OnClickListen
             timeCount.cancel();
         }
         timeCount = null;
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -621,6 +622,9 @@ public class ESPTouchActivity extends BaseActivity implements View.OnClickListen
                                             myImageMsgDialog.setMsg("已有" + succCount + "个设备配网成功...");
                                         }
 
+                                        if (timeCount != null) {
+                                            timeCount.cancel();
+                                        }
                                         timeCount = new TimeCount(20 * 1000, 1000);
                                         timeCount.start();
                                     }
@@ -646,6 +650,14 @@ public class ESPTouchActivity extends BaseActivity implements View.OnClickListen
 
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (socket != null) {
+                    socket.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
     }

@@ -59,7 +59,7 @@ public class SWFourActivity extends BaseActivity implements View.OnClickListener
 
     /**
      * Holds "sw/<sn>" once initView passes the serial check. It stays null if the "sn" extra is
-     * missing and is still used by onDestroy and onClick.
+     * missing; the switches are then disabled.
      */
     private String TOPIC = "";
     private String dname = "";
@@ -111,9 +111,10 @@ public class SWFourActivity extends BaseActivity implements View.OnClickListener
         deviceSN = getIntent().getStringExtra("sn");
         TOPIC = getIntent().getStringExtra("sn");
         // Without a serial, no subscriptions or callbacks are set and instance stays null, so
-        // tapping any switch throws.
+        // the switches are disabled to keep onClick from dereferencing it.
         if (TOPIC == null || "".equals(TOPIC)) {
             Toast.makeText(this,"缺少设备号",Toast.LENGTH_SHORT).show();
+            setSWEnabledFalse();
             return;
         }
         TOPIC = "sw/" + TOPIC;
@@ -203,14 +204,14 @@ public class SWFourActivity extends BaseActivity implements View.OnClickListener
         } else if (topic.equals(TOPIC + "/lwt")) {
 
             // Only the exact payload "0" means offline. Any other lwt payload counts as online and
-            // restores the stored name, which may be null.
+            // restores the stored name, or the default title when there is none.
             if (msgContent.equals("0")) {
                 tv_dname.setText("设备已离线");
                 lwt = true;
                 setSWEnabledFalse();
             } else {
                 lwt = false;
-                tv_dname.setText(dname);
+                tv_dname.setText(dname != null ? dname : "设备控制");
                 setSWEnabledTrue();
             }
         }
@@ -244,7 +245,12 @@ public class SWFourActivity extends BaseActivity implements View.OnClickListener
         if (dialog != null) {
             dialog.dismiss();
         }
-        // The topics stay subscribed: the room grid shares this MQTT client and needs them.
+        // The topics stay subscribed: the room grid shares this MQTT client and needs them. The
+        // callbacks go, so the shared manager no longer reaches this screen.
+        if (instance != null) {
+            instance.setConnectLostCallback(null);
+            instance.setReconnectCallback(null);
+        }
         EventBus.getDefault().unregister(this);
         super.onDestroy();
 

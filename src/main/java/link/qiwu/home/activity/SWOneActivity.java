@@ -80,9 +80,11 @@ public class SWOneActivity extends BaseActivity implements View.OnClickListener 
         }
         TOPIC = getIntent().getStringExtra("sn");
         deviceSN = getIntent().getStringExtra("sn");
-        // If this returns early, instance stays null and the switch click throws on isConnected().
+        // Without a serial, instance stays null, so the switch is disabled to keep onClick from
+        // dereferencing it.
         if (TOPIC == null || "".equals(TOPIC)) {
             Toast.makeText(this, "缺少设备号", Toast.LENGTH_SHORT).show();
+            setSWEnabledFalse();
             return;
         }
         TOPIC = "sw/" + TOPIC;
@@ -144,7 +146,7 @@ public class SWOneActivity extends BaseActivity implements View.OnClickListener 
                 lwt = true;
             } else {
                 lwt = false;
-                tv_dname.setText(dname);
+                tv_dname.setText(dname != null ? dname : "设备控制");
                 setSWEnabledTrue();
             }
         }
@@ -267,7 +269,12 @@ public class SWOneActivity extends BaseActivity implements View.OnClickListener 
         if (dialog != null) {
             dialog.dismiss();
         }
-        // The topics stay subscribed: the room grid shares this MQTT client and needs them.
+        // The topics stay subscribed: the room grid shares this MQTT client and needs them. The
+        // callbacks go, so the shared manager no longer reaches this screen.
+        if (instance != null) {
+            instance.setConnectLostCallback(null);
+            instance.setReconnectCallback(null);
+        }
         EventBus.getDefault().unregister(this);
         super.onDestroy();
     }

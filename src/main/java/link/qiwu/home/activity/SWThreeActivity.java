@@ -99,10 +99,11 @@ public class SWThreeActivity extends BaseActivity implements View.OnClickListene
         //获取设备号
         deviceSN = getIntent().getStringExtra("sn");
         TOPIC = getIntent().getStringExtra("sn");
-        // Without a serial number nothing is subscribed and instance stays null, so the switch
-        // clicks and onDestroy depend on this check passing.
+        // Without a serial number nothing is subscribed and instance stays null, so the switches
+        // are disabled to keep the clicks from dereferencing it.
         if(TOPIC==null||"".equals(TOPIC)){
             Toast.makeText(this,"缺少设备号",Toast.LENGTH_SHORT).show();
+            setSWEnabledFalse();
             return;
         }
         TOPIC = "sw/"+TOPIC;
@@ -183,7 +184,7 @@ public class SWThreeActivity extends BaseActivity implements View.OnClickListene
                 tv_dname.setText("设备已离线");
             }else{
                 lwt = false;
-                tv_dname.setText(dname);
+                tv_dname.setText(dname != null ? dname : "设备控制");
                 setSWEnabledTrue();
             }
         }
@@ -357,7 +358,12 @@ public class SWThreeActivity extends BaseActivity implements View.OnClickListene
         if(dialog!=null){
             dialog.dismiss();
         }
-        // The topics stay subscribed: the room grid shares this MQTT client and needs them.
+        // The topics stay subscribed: the room grid shares this MQTT client and needs them. The
+        // callbacks go, so the shared manager no longer reaches this screen.
+        if(instance!=null){
+            instance.setConnectLostCallback(null);
+            instance.setReconnectCallback(null);
+        }
         // Unregistering before super.onDestroy stops further MQTT events reaching views that are
         // being torn down.
         EventBus.getDefault().unregister(this);

@@ -180,7 +180,7 @@ public class SWTowActivity extends BaseActivity implements View.OnClickListener 
                 setSWEnabledFalse();
             }else {
                 lwt = false;
-                tv_dname.setText(dname);
+                tv_dname.setText(dname != null ? dname : "设备控制");
                 setSWEnabledTrue();
             }
         }
@@ -317,7 +317,12 @@ public class SWTowActivity extends BaseActivity implements View.OnClickListener 
         if (dialog != null){
             dialog.dismiss();
         }
-        // The topics stay subscribed: the room grid shares this MQTT client and needs them.
+        // The topics stay subscribed: the room grid shares this MQTT client and needs them. The
+        // callbacks go, so the shared manager no longer reaches this screen.
+        if (instance != null){
+            instance.setConnectLostCallback(null);
+            instance.setReconnectCallback(null);
+        }
         try{
             EventBus.getDefault().unregister(this);
         }catch (Exception e){

@@ -56,7 +56,7 @@ public class MQTTManager {
 
     /**
      * Only the context from the first call is kept, and later contexts are ignored. The same
-     * instance is returned until a successful disconnect or a release clears it.
+     * instance is returned until a disconnect or a release clears it.
      */
     public static synchronized MQTTManager getInstance(Context context) {
         LogUtils.d("mqttManager="+mqttManager);
@@ -303,10 +303,15 @@ public class MQTTManager {
         }
 
         public void disconnect () {
-            if (client!=null && client.isConnected()) {
+            if (client!=null) {
                 try {
-                    client.disconnect();
-                    // The singleton is cleared only after a successful disconnect. The next
+                    if (client.isConnected()) {
+                        client.disconnect();
+                    } else {
+                        // Between automatic reconnects: closing ends them.
+                        client.close();
+                    }
+                    // The singleton is cleared only when one of these succeeded. The next
                     // getInstance then builds a new manager with a new client.
                     mqttManager=null;
                 } catch (MqttException e) {
@@ -316,9 +321,12 @@ public class MQTTManager {
         }
 
     /**
-     * Drops the singleton without disconnecting its client.
+     * Drops the singleton, after disconnecting its client if disconnect has not dropped it yet.
      */
     public void release() {
+            if (mqttManager == this) {
+                disconnect();
+            }
             if (mqttManager!=null){
                 mqttManager=null;
             }
