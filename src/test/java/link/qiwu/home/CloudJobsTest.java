@@ -172,5 +172,14 @@ public class CloudJobsTest extends AppTest {
         assertTrue(login.isFinishing());
         assertEquals(MainPageActivity.class.getName(),
                 shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+
+        // A profile without a region yet is stored as well, and comes back without one.
+        user.getUser().setProvince(null);
+        user.getUser().setCity(null);
+        assertEquals(1, MyApplication.getDbManager().saveUserInfo(user));
+        MyApplication.setUserInfo(null);
+        RuntimeEnvironment.getApplication().onCreate();
+        assertEquals(user.getToken(), MyApplication.getUserInfo().getToken());
+        assertNull(MyApplication.getUserInfo().getUser().getCity());
     }
 }

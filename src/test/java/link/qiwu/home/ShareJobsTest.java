@@ -26,6 +26,8 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
 
+import io.reactivex.Observable;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
@@ -42,6 +44,10 @@ import link.qiwu.home.activity.SettingManagerActivity;
 import link.qiwu.home.activity.ShareUsersActivity;
 import link.qiwu.home.bean.UserInfo;
 import link.qiwu.home.cloud.Cloud;
+import link.qiwu.home.responsebean.ResponseBean;
+
+import okhttp3.MediaType;
+import okhttp3.ResponseBody;
 
 import org.junit.After;
 import org.junit.Test;
@@ -51,6 +57,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowListPopupWindow;
 import org.robolectric.shadows.ShadowToast;
+
+import retrofit2.Response;
 
 /** J10–J14: device settings, unbind, share QR, shared users, scanning a share QR. */
 public class ShareJobsTest extends AppTest {
@@ -94,6 +102,12 @@ public class ShareJobsTest extends AppTest {
                 new Intent().putExtra("roomName", "客厅").putExtra("roomId", 1)).setup().get();
         idleUntil(() -> shown(room.getWindow().getDecorView(), "你还没有设备"), 10000);
         // The cloud's failure (the device is already gone) goes through TokenUtil, no crash.
+        settings(sn, 0).findViewById(R.id.ll_delete_device).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idleUntil(() -> "删除失败".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        // So is an error status, whose answer has no body to read.
+        ShadowToast.reset();
+        serverAnswers("deleteDevice", Observable.just(errorStatus(404)));
         settings(sn, 0).findViewById(R.id.ll_delete_device).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idleUntil(() -> "删除失败".equals(ShadowToast.getTextOfLatestToast()), 10000);
@@ -153,10 +167,21 @@ public class ShareJobsTest extends AppTest {
         assertTrue(shown(users.getChildAt(0), "用户0001"));
         swipeDelete(users, 0);
         assertEquals("当前用户，不可以删除", ShadowToast.getTextOfLatestToast());
+        // An error status (no body to read) is a failure: the user stays.
+        serverAnswers("deleteShaerUser", Observable.just(errorStatus(401)));
+        swipeDelete(users, 1);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idleUntil(() -> "删除失败".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        assertTrue(shown(users, "用户0002"));
+        serverAnswers(null, null);
         swipeDelete(users, 1);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idleUntil(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()) && !shown(users, "用户0002"), 10000);
         assertEquals(1, users.getAdapter().getItemCount());
+    }
+
+    private static Response<ResponseBean> errorStatus(int code) {
+        return Response.error(code, ResponseBody.create(MediaType.parse("application/json"), "{\"error\":\"not found\"}"));
     }
 
     private static Activity settings(String sn, int bindType) {

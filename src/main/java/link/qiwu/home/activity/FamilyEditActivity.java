@@ -177,6 +177,7 @@ public class FamilyEditActivity extends BaseActivity implements View.OnClickList
                     @Override
                     public void onClick(View view) {
                         newName = myAlertInputDialog.getResult();
+                        newAddress = null; // only this request's field is applied on success
                         // An empty entry keeps the dialog open and sends nothing.
                         if (TextUtils.isEmpty(newName)) {
                             Toast.makeText(FamilyEditActivity.this, "请输入新的名称", Toast.LENGTH_SHORT).show();
@@ -208,6 +209,7 @@ public class FamilyEditActivity extends BaseActivity implements View.OnClickList
                     @Override
                     public void onClick(View view) {
                         newAddress = myAlertInputDialog.getResult();
+                        newName = null; // only this request's field is applied on success
                         if (TextUtils.isEmpty(newAddress)) {
                             Toast.makeText(FamilyEditActivity.this, "请输入新的家庭地址", Toast.LENGTH_SHORT).show();
                         } else {
@@ -264,9 +266,8 @@ public class FamilyEditActivity extends BaseActivity implements View.OnClickList
                             address = newAddress;
                             tv_family_address.setText(newAddress);
                         }
-                        // Both are cleared only on success; after a failure, a pending value stays
-                        // set and is applied by the next successful update, even one for the other
-                        // field.
+                        // Both are cleared on success; each dialog also clears the other field, so
+                        // a value the server refused is not applied by a later update.
                         newName = null;
                         newAddress = null;
                     } else {

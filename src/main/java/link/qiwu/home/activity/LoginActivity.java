@@ -484,11 +484,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
             @Override
             public void onNext(UrlBean s) {
-                // When the error is not "ok" nothing happens and the activity is not finished, so
-                // the chain stops with the screen still open.
+                // When the error is not "ok" the screen ends, as when the upload URL is refused.
                 if (s.getError().equals("ok")) {
                     LogUtils.d("getDownloadUrl " + s.getUrl());
                     DonwloadSaveImg.donwloadImg(LoginActivity.this, s.getUrl());
+                } else {
+                    finish();
                 }
             }
 

@@ -262,12 +262,13 @@ public class MainPageActivity extends BaseActivity implements View.OnClickListen
             isExit = true;
             Toast.makeText(this, "再按一次退出程序", Toast.LENGTH_SHORT).show();
             // A new Timer thread is created on every first press; its task resets isExit after 2
-            // seconds.
-            Timer tExit = new Timer();
+            // seconds and ends the thread.
+            final Timer tExit = new Timer();
             tExit.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     isExit = false;
+                    tExit.cancel();
                 }
             }, 2000);
         } else {

@@ -179,6 +179,7 @@ public class RoomEditActivity extends BaseActivity implements View.OnClickListen
                     @Override
                     public void onClick(View view) {
                         newName = myAlertInputDialog.getResult();
+                        newArea = null; // only this request's field is applied on success
                         // An empty entry keeps the dialog open with a prompt and sends nothing.
                         if (!TextUtils.isEmpty(newName)) {
                             // Only name is set, so area stays null in the request.
@@ -210,6 +211,7 @@ public class RoomEditActivity extends BaseActivity implements View.OnClickListen
                     @Override
                     public void onClick(View view) {
                         newArea = myAlertInputDialog.getResult();
+                        newName = null; // only this request's field is applied on success
                         if (!TextUtils.isEmpty(newArea)) {
                             UpdateBean updateBean = new UpdateBean();
                             updateBean.setToken(MyApplication.getUserInfo().getToken());

@@ -190,9 +190,8 @@ public class SettingManagerActivity extends BaseActivity implements View.OnClick
                     // it.
                     SettingManagerActivity.this.deviceSN=null;
                 }else{
-                    // bean.body() is used without a check, so a non-204 reply with no parsed body
-                    // throws here.
-                    TokenUtil.isTokenMistake(SettingManagerActivity.this,bean.body().getError(),"删除失败");
+                    // An error status has no parsed body; it shows the fallback message.
+                    TokenUtil.isTokenMistake(SettingManagerActivity.this,bean.body()!=null?bean.body().getError():null,"删除失败");
                 }
             }
 

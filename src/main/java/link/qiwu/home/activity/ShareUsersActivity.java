@@ -305,7 +305,8 @@ public class ShareUsersActivity extends BaseActivity implements View.OnClickList
                     // example, with 5 rows and position 1, indexes 1 to 3 are refreshed.
                     adapter.notifyItemRangeChanged(position, list.size() - position);
                 } else {
-                    TokenUtil.isTokenMistake(ShareUsersActivity.this, bean.body().getError(), "删除失败");
+                    // An error status has no parsed body; it shows the fallback message.
+                    TokenUtil.isTokenMistake(ShareUsersActivity.this, bean.body() != null ? bean.body().getError() : null, "删除失败");
                 }
             }
 

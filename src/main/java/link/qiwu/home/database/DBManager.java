@@ -3,6 +3,7 @@ package link.qiwu.home.database;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
@@ -66,6 +67,7 @@ public class DBManager
         }
         catch (Exception e)
         {
+            e.printStackTrace();
             return null;
         }
         finally
@@ -83,31 +85,29 @@ public class DBManager
         try
         {
             db = openHelper.getWritableDatabase();
-            // The delete runs before beginTransaction, so it is committed even when the insert
-            // later fails, which leaves the table empty.
+            // The delete runs inside the transaction, so a failed insert rolls it back and the old
+            // user stays.
+            db.beginTransaction();
             db.delete("tb_user", null, null);  //  数据库只能存储一个用户
 
             String sql = "insert into tb_user(token ,id ,wx_union_id ,nickname ,avatar ,gender ,city,province,country,reserve) values(?,?,?,?,?,?,?,?,?,?)";
             SQLiteStatement stmt = db.compileStatement(sql);
 
-            // The statement was compiled before the transaction began; the insert still runs
-            // inside it because it is executed after beginTransaction.
-            db.beginTransaction();
-
-            // bindString takes the values in the same order as the column list above: token first,
-            // reserve last as an empty string.
-            stmt.bindString(1,userInfo.getToken());
-            stmt.bindString(2,userInfo.getUser().getId());
-            stmt.bindString(3,userInfo.getUser().getWx_union_id());
-            stmt.bindString(4,userInfo.getUser().getNickname());
-            stmt.bindString(5,userInfo.getUser().getAvatar());
-            stmt.bindString(6,userInfo.getUser().getGender());
-            stmt.bindString(7,userInfo.getUser().getCity());
-            stmt.bindString(8,userInfo.getUser().getProvince());
-            stmt.bindString(9,userInfo.getUser().getCountry());
+            // The values go in the same order as the column list above: token first, reserve last
+            // as an empty string. A field the profile lacks (null) is stored as NULL.
+            DatabaseUtils.bindObjectToProgram(stmt,1,userInfo.getToken());
+            DatabaseUtils.bindObjectToProgram(stmt,2,userInfo.getUser().getId());
+            DatabaseUtils.bindObjectToProgram(stmt,3,userInfo.getUser().getWx_union_id());
+            DatabaseUtils.bindObjectToProgram(stmt,4,userInfo.getUser().getNickname());
+            DatabaseUtils.bindObjectToProgram(stmt,5,userInfo.getUser().getAvatar());
+            DatabaseUtils.bindObjectToProgram(stmt,6,userInfo.getUser().getGender());
+            DatabaseUtils.bindObjectToProgram(stmt,7,userInfo.getUser().getCity());
+            DatabaseUtils.bindObjectToProgram(stmt,8,userInfo.getUser().getProvince());
+            DatabaseUtils.bindObjectToProgram(stmt,9,userInfo.getUser().getCountry());
             stmt.bindString(10,"");
 
             stmt.executeInsert();
+            stmt.close();
 
             // Must stay after executeInsert; endTransaction in finally commits only when this was
             // reached, otherwise it rolls back.
@@ -227,12 +227,14 @@ public class DBManager
 
             db.beginTransaction();
 
-            stmt.bindString(1,wifiBean.getBssid());
-            stmt.bindString(2,wifiBean.getSsid());
-            stmt.bindString(3,wifiBean.getPassword());
+            // An open network has no password (null): it is stored as NULL.
+            DatabaseUtils.bindObjectToProgram(stmt,1,wifiBean.getBssid());
+            DatabaseUtils.bindObjectToProgram(stmt,2,wifiBean.getSsid());
+            DatabaseUtils.bindObjectToProgram(stmt,3,wifiBean.getPassword());
             stmt.bindString(4,"");
 
             stmt.executeInsert();
+            stmt.close();
 
             db.setTransactionSuccessful();  // 设置事务处理成功，不设置会自动回滚不提交
 
