@@ -23,6 +23,11 @@ import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
+import io.reactivex.Observable;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.subjects.PublishSubject;
+
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -41,6 +46,7 @@ import link.qiwu.home.activity.SettingManagerActivity;
 import link.qiwu.home.api.ApiConfig;
 import link.qiwu.home.api.ApiService;
 import link.qiwu.home.bean.DeviceList;
+import link.qiwu.home.bean.FamilyBean;
 import link.qiwu.home.bean.RoomBean;
 import link.qiwu.home.bean.UserInfo;
 import link.qiwu.home.cloud.Cloud;
@@ -119,6 +125,10 @@ public class HomeJobsTest extends AppTest {
         Intent add = shadowOf(main).getNextStartedActivity();
         assertEquals(AddDeviceToRoomActivity.class.getName(), add.getComponent().getClassName());
         assertEquals("书房", add.getStringExtra("roomName"));
+        // Only the pages beside the current one stay (none of the pager's before the reload); a page scrolled back to is rebuilt.
+        assertEquals(2, roomPages(main));
+        ((ViewPager) main.findViewById(R.id.view_pager)).setCurrentItem(0);
+        assertNotNull(card(main, "客厅", "1").findViewById(R.id.iv_sw_2));
 
         // The family picker lists both houses, the shared one marked, and switches to it.
         main.findViewById(R.id.ll_family).performClick();
@@ -126,7 +136,15 @@ public class HomeJobsTest extends AppTest {
         RecyclerView houses = dialog.findViewById(R.id.rv_family);
         until(() -> texts(houses).contains("共享家庭（共享）"));
         assertEquals("[我的家, 共享家庭（共享）]", texts(houses).toString());
+        // Its rooms fail to load: the error page covers the former family's pages, whose rooms the setting button no
+        // longer offers, and its retry loads the chosen family.
+        serverAnswers("getRoomsByHouseId", Observable.error(new IOException("offline")));
         houses.getChildAt(1).performClick();
+        until(() -> texts(main.getWindow().getDecorView()).contains("加载失败，点击重试"));
+        main.findViewById(R.id.tv_setting).performClick();
+        assertEquals("请添加房间", ShadowToast.getTextOfLatestToast());
+        serverAnswers(null, null);
+        textView(main.getWindow().getDecorView(), "加载失败，点击重试").performClick();
         until(() -> texts(main.findViewById(R.id.magic_indicator)).contains("共享设备"));
         assertEquals("共享家庭（共享）", family.getText().toString());
         assertNotNull(card(main, "共享设备", "1").findViewById(R.id.iv_sw_1_pic));
@@ -217,6 +235,31 @@ public class HomeJobsTest extends AppTest {
     }
 
     @Test
+    public void leavingTheHomeTabEndsItsPendingRequests() {
+        List<Throwable> crashes = new ArrayList<>(); // what would end the app on a phone
+        RxJavaPlugins.setErrorHandler(crashes::add);
+        try {
+            PublishSubject<FamilyBean> houses = PublishSubject.create();
+            serverAnswers("getUserHouse", houses);
+            ActivityController<MainPageActivity> left = Robolectric.buildActivity(MainPageActivity.class).setup();
+            until(houses::hasObservers);
+            left.pause().stop().destroy();
+            houses.onNext(api.getUserHouse(me.getUser().getId(), me.getToken()).blockingFirst());
+
+            PublishSubject<DeviceList> devices = PublishSubject.create();
+            serverAnswers("getDevicesByRoomId", devices);
+            left = Robolectric.buildActivity(MainPageActivity.class).setup();
+            until(devices::hasObservers);
+            left.pause().stop().destroy();
+            devices.onError(new IOException("offline"));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(Collections.emptyList(), crashes);
+        } finally {
+            RxJavaPlugins.setErrorHandler(null);
+        }
+    }
+
+    @Test
     public void releasedManagerLeavesTheBroker() {
         MQTTManager old = MQTTManager.getInstance(RuntimeEnvironment.getApplication());
         old.connect();
@@ -295,6 +338,26 @@ public class HomeJobsTest extends AppTest {
         ViewGroup frame = (ViewGroup) list.getParent();
         for (int i = 0; i < frame.getChildCount(); i++) {
             if (frame.getChildAt(i).getVisibility() == View.VISIBLE) return frame.getChildAt(i);
+        }
+        return null;
+    }
+
+    /** The room pages the home tab's pager has in the fragment manager. */
+    private static int roomPages(MainPageActivity main) {
+        int n = 0;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            for (Fragment r : f instanceof HomeFragment ? f.getChildFragmentManager().getFragments() : Collections.<Fragment>emptyList()) {
+                if (r instanceof RoomFragment) n++;
+            }
+        }
+        return n;
+    }
+
+    private static TextView textView(View v, String text) {
+        if (v instanceof TextView && v.isShown() && text.contentEquals(((TextView) v).getText())) return (TextView) v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            TextView found = textView(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) return found;
         }
         return null;
     }

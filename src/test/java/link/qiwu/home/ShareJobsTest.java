@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -38,6 +39,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 import link.qiwu.home.activity.AddDeviceToRoomActivity;
+import link.qiwu.home.activity.DeviceListActivity;
 import link.qiwu.home.activity.MainPageActivity;
 import link.qiwu.home.activity.MakeShareQRActivity;
 import link.qiwu.home.activity.SettingManagerActivity;
@@ -45,6 +47,7 @@ import link.qiwu.home.activity.ShareUsersActivity;
 import link.qiwu.home.bean.UserInfo;
 import link.qiwu.home.cloud.Cloud;
 import link.qiwu.home.responsebean.ResponseBean;
+import link.qiwu.home.utils.SubStringUtil;
 
 import okhttp3.MediaType;
 import okhttp3.ResponseBody;
@@ -53,6 +56,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowListPopupWindow;
@@ -152,6 +156,22 @@ public class ShareJobsTest extends AppTest {
         cameraSees(QRUtils.getInstance().createQRCode("hello"));
         scanOnHomeTab();
         assertEquals("无法识别该二维码", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void j14_failedShareScanOnTheDeviceListLeavesItReloading() throws Exception {
+        UserInfo b = loginAs("13900000002");
+        cameraSees(QRUtils.getInstance().createQRCode(SubStringUtil.SHARE_PREFIX + "0000")); // a code the cloud never issued
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        ActivityController<DeviceListActivity> list = Robolectric.buildActivity(DeviceListActivity.class).setup();
+        list.get().findViewById(R.id.tv_add).performClick();
+        ShadowListPopupWindow.getLatestListPopupWindow().performItemClick(0);
+        Robolectric.buildActivity(QRActivity.class, shadowOf(list.get()).getNextStartedActivity()).setup();
+        idleUntil(() -> "分享设备失败".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        Cloud.addDevice(b.getUser().getId(), "QW-SW1");
+        list.pause().stop().restart().resume();
+        RecyclerView devices = list.get().findViewById(R.id.rv_device);
+        idleUntil(() -> devices.getAdapter().getItemCount() == 1, 10000);
     }
 
     @Test

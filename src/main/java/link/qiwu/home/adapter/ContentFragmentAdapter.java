@@ -38,8 +38,6 @@ public class ContentFragmentAdapter extends FragmentStatePagerAdapter {
 		this.rooms.clear();
 		this.rooms.addAll(list);
 
-		this.fragmentList.clear();
-		this.fragmentList.addAll(fragmentList);
 		// Fragments already attached to the manager are removed and the removal is executed at
 		// once, before the pager asks for pages again.
 		if (this.fragmentList != null) {
@@ -50,6 +48,8 @@ public class ContentFragmentAdapter extends FragmentStatePagerAdapter {
 			ft.commit();
 			fm.executePendingTransactions();
 		}
+		this.fragmentList.clear();
+		this.fragmentList.addAll(fragmentList);
 		this.fragmentList = fragmentList;
 		notifyDataSetChanged();
 	}
@@ -84,6 +84,7 @@ public class ContentFragmentAdapter extends FragmentStatePagerAdapter {
 
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
+		super.destroyItem(container, position, object);
 	}
 
 	@Override

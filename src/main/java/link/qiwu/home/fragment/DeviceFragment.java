@@ -424,8 +424,7 @@ public class DeviceFragment extends BaseLazyFragment implements OnRefreshListene
                     startActivity(intent);
                 } else if (type == 1) {
                     // Blocks the onStart reload while the share request runs. The flag is set back
-                    // to true only after the server answers "ok", so a failed or erroring share
-                    // keeps later onStart reloads off.
+                    // to true once the request ends, whatever its answer.
                     isNeedGetData = false;
                     ScanShareBean shareBean = new ScanShareBean();
                     shareBean.setToken(MyApplication.getUserInfo().getToken());
@@ -459,12 +458,14 @@ public class DeviceFragment extends BaseLazyFragment implements OnRefreshListene
                     isNeedGetData = true;
                 } else {
                     Toast.makeText(mActivity, "分享设备失败", Toast.LENGTH_SHORT).show();
+                    isNeedGetData = true;
                 }
             }
 
             @Override
             public void onError(Throwable e) {
                 Toast.makeText(getActivity(), "网络连接失败", Toast.LENGTH_SHORT).show();
+                isNeedGetData = true;
             }
 
             @Override

@@ -35,6 +35,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import io.reactivex.Observer;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
 import java.io.Serializable;
@@ -118,6 +119,8 @@ public class HomeFragment extends BaseLazyFragment implements View.OnClickListen
      * rooms.get(currenPage) is called.
      */
     private int currenPage = 0;
+    /** The house and room requests under way; their answers use the views, so they end with them. */
+    private final CompositeDisposable requests = new CompositeDisposable();
 
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     @Override
@@ -129,6 +132,12 @@ public class HomeFragment extends BaseLazyFragment implements View.OnClickListen
     @Override
     protected void initImmersionBar() {
         super.initImmersionBar();
+    }
+
+    @Override
+    public void onDestroyView() {
+        requests.clear();
+        super.onDestroyView();
     }
 
     @Override
@@ -318,7 +327,7 @@ public class HomeFragment extends BaseLazyFragment implements View.OnClickListen
 
             @Override
             public void onSubscribe(Disposable d) {
-
+                requests.add(d);
             }
 
             @Override
@@ -395,7 +404,7 @@ public class HomeFragment extends BaseLazyFragment implements View.OnClickListen
 
             @Override
             public void onSubscribe(Disposable d) {
-
+                requests.add(d);
             }
 
             @Override
@@ -450,7 +459,10 @@ public class HomeFragment extends BaseLazyFragment implements View.OnClickListen
 
             @Override
             public void onError(Throwable e) {
-                // Room load failures only log; the pager keeps the previous family's pages.
+                // The pages of the family shown before are covered by the error page (its retry
+                // loads the chosen family), and the setting button finds no rooms to offer.
+                rooms.clear();
+                pageStateManager.showError();
                 Log.d("mylog", "error");
             }
 

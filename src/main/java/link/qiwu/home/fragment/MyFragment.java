@@ -606,8 +606,8 @@ public class MyFragment extends BaseLazyFragment implements View.OnClickListener
     }
 
     /**
-     * The city picker starts at the current province and city. The city name gets a "市" suffix to
-     * match the picker's entries, e.g. "深圳" becomes "深圳市".
+     * The city picker starts at the current province and city. A city name without the "市" suffix
+     * gets it to match the picker's entries, e.g. "深圳" becomes "深圳市".
      */
     private void wheel() {
 
@@ -624,7 +624,7 @@ public class MyFragment extends BaseLazyFragment implements View.OnClickListener
                 .cityCyclic(false)
                 .provinceCyclic(false)
                 .province(defaultProvinceName)
-                .city(defaultCityName + "市")
+                .city(defaultCityName != null && defaultCityName.endsWith("市") ? defaultCityName : defaultCityName + "市")
                 .setCityWheelType(mWheelType)
                 .build();
 

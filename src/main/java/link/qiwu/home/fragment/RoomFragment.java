@@ -20,6 +20,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import es.dmoral.toasty.Toasty;
 
 import io.reactivex.Observer;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
@@ -60,6 +61,8 @@ public class RoomFragment extends Fragment {
     private String token;
     private String roomName;
     MQTTManager instance;
+    /** The device list requests under way; their answers use the views, so they end with them. */
+    private final CompositeDisposable requests = new CompositeDisposable();
 
     public RoomFragment() {
         // Required empty public constructor
@@ -249,6 +252,12 @@ public class RoomFragment extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        requests.clear();
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         // Unregistering happens only in onDestroy, not onDestroyView, so while the fragment is
@@ -422,7 +431,7 @@ public class RoomFragment extends Fragment {
         ApiMethods.getDevicesByRoomId(new Observer<DeviceList>() {
             @Override
             public void onSubscribe(Disposable d) {
-
+                requests.add(d);
             }
 
             @Override
@@ -532,15 +541,13 @@ public class RoomFragment extends Fragment {
                         // An empty device array and a null one both end in the empty page, and
                         // neither starts the MQTT thread.
                         if (list.size() > 0) {
+                            // instance is assigned here, on the main thread, before the cards
+                            // can be tapped; the thread connects and subscribes.
+                            instance = MQTTManager.getInstance(MyApplication.appContext);
                             // 初始化MQTT连接
                             new Thread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    // instance is assigned only here, on a background thread, and
-                                    // only once a fetch returns at least one device. Until that
-                                    // happens, a tap on a key reaches instance.publish with a null
-                                    // field.
-                                    instance = MQTTManager.getInstance(MyApplication.appContext);
                                     // Topics asked for before the connection is up are subscribed
                                     // by MQTTManager once it is.
                                     if (!instance.isConnected()) {
@@ -594,8 +601,7 @@ public class RoomFragment extends Fragment {
                         pageStateManager.showEmpty();
                     }
                 } else {
-                    // getActivity() can be null here if the fragment was detached before the
-                    // response arrived.
+                    // The request ends with the view, so the fragment is still attached here.
                     Toasty.error(getActivity(), "获取数据失败!", 2500).show();
                     pageStateManager.showError();
                 }
