@@ -38,7 +38,6 @@ import com.hb.dialog.myDialog.MyImageMsgDialog;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.lang.ref.WeakReference;
 import java.net.Socket;
 import java.util.ArrayList;
@@ -440,8 +439,7 @@ public class ESPTouchActivity extends BaseActivity implements View.OnClickListen
                 mEsptouchTask.setPackageBroadcast(broadcastData[0] == 1);
                 mEsptouchTask.setEsptouchListener(activity.myListener);
             }
-            List<IEsptouchResult> resultList = mEsptouchTask.executeForResults(taskResultCount);
-            return resultList;
+            return mEsptouchTask.executeForResults(taskResultCount);
         }
 
         @Override
@@ -589,8 +587,7 @@ public class ESPTouchActivity extends BaseActivity implements View.OnClickListen
             outputStream.write(token.getBytes());
             byte[] newPacket = outputStream.toByteArray();
             System.out.println("newPacket:" + newPacket.length);
-            OutputStream outputStream1 = socket.getOutputStream();
-            outputStream1.write(newPacket);
+            socket.getOutputStream().write(newPacket);
             while (true) {
                 int state = 0;
                 byte[] bt = new byte[1600];

@@ -273,8 +273,7 @@ public class MainPageActivity extends BaseActivity implements View.OnClickListen
             }, 2000);
         } else {
             //关闭Service服务----Mqtt连接服务
-            Intent intent1 = new Intent(this, MyMqttService.class);
-            stopService(intent1);
+            stopService(new Intent(this, MyMqttService.class));
 
             finish();
             // Kills the whole process, not just this activity, after finish().

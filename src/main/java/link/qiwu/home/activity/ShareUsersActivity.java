@@ -189,8 +189,7 @@ public class ShareUsersActivity extends BaseActivity implements View.OnClickList
      * 创建布局管理器。
      */
     protected RecyclerView.LayoutManager createLayoutManager() {
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        return linearLayoutManager;
+        return new LinearLayoutManager(this);
     }
 
     /**

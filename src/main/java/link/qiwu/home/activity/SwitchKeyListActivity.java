@@ -91,10 +91,10 @@ public class SwitchKeyListActivity extends BaseActivity implements View.OnClickL
         }
 
         //根据场景的绑定情况设置设备是否可点击
-        String sw1 = (String) MyApplication.snMap.get(sn + "/1");
-        String sw2 = (String) MyApplication.snMap.get(sn + "/2");
-        String sw3 = (String) MyApplication.snMap.get(sn + "/3");
-        String sw4 = (String) MyApplication.snMap.get(sn + "/4");
+        String sw1 = MyApplication.snMap.get(sn + "/1");
+        String sw2 = MyApplication.snMap.get(sn + "/2");
+        String sw3 = MyApplication.snMap.get(sn + "/3");
+        String sw4 = MyApplication.snMap.get(sn + "/4");
         if (sw1 != null) {
             ll_sw_1.setEnabled(false);
             tv_sw1.setTextColor(ContextCompat.getColor(this,R.color.gray_dft));

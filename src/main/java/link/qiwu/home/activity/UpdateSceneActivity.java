@@ -114,8 +114,8 @@ public class UpdateSceneActivity extends BaseActivity implements View.OnClickLis
         // element throws ClassCastException, which is not caught.
         JSONObject jsonObject = null;
         try {
-            // A null "code" extra throws NullPointerException here, before the JSON parse.
-            jsonObject = new JSONObject(new String(code));
+            // A null "code" extra throws NullPointerException here, not a JSONException.
+            jsonObject = new JSONObject(code);
             // Elements 0 and 1 (action and topic) are not kept; saving rebuilds them from sn and
             // keyName.
             JSONArray jsonArray = jsonObject.getJSONArray("instructions");

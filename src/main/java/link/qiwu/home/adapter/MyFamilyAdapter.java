@@ -39,8 +39,7 @@ public class MyFamilyAdapter extends RecyclerView.Adapter<MyFamilyAdapter.Viewho
     @Override
     public Viewholder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View v = mLayoutInflater.inflate(R.layout.item_my_family, parent, false);
-        Viewholder holder = new Viewholder(v);
-        return holder;
+        return new Viewholder(v);
     }
 
     @Override

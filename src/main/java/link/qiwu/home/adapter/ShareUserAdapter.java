@@ -42,8 +42,7 @@ public class ShareUserAdapter extends RecyclerView.Adapter<ShareUserAdapter.View
     @Override
     public Viewholder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View v = mLayoutInflater.inflate(R.layout.item_share_user, parent, false);
-        Viewholder holder = new Viewholder(v);
-        return holder;
+        return new Viewholder(v);
     }
 
     @Override

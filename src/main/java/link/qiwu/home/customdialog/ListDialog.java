@@ -32,11 +32,7 @@ public class ListDialog extends Dialog
         // truncates toward zero.
         int width = (int) (display.getWidth() * 0.85); // 宽度
 
-        FrameLayout.LayoutParams layoutParams;
-
-        layoutParams = new FrameLayout.LayoutParams(width, FrameLayout.LayoutParams.WRAP_CONTENT);
-
-        contentView.setLayoutParams(layoutParams);
+        contentView.setLayoutParams(new FrameLayout.LayoutParams(width, FrameLayout.LayoutParams.WRAP_CONTENT));
 
         // lp is written back unchanged, so only the content view's layout params set the width.
         dialogWindow.setAttributes(lp);

@@ -146,7 +146,7 @@ public class SmartFragment extends BaseLazyFragment implements View.OnClickListe
                 String code = list.get(i).getCode();
                 try {
                     // each instruction is an array holding the MQTT topic at index 1 and the message at index 2
-                    JSONObject json = new JSONObject(new String(code));
+                    JSONObject json = new JSONObject(code);
                     JSONArray jsonArray = json.getJSONArray("instructions");
                     if (jsonArray != null && jsonArray.length() > 0) {
                         for (int j = 0; j < jsonArray.length(); j++) {
