@@ -1,5 +1,6 @@
 package link.qiwu.home.activity;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
@@ -125,7 +126,7 @@ public class APConfigActivity extends BaseActivity implements WifiSwitch_Interfa
 
 
     private void getPermission() {
-        PermissionUtils.permission(APConfigActivity.this, "android.permission-group.LOCATION")
+        PermissionUtils.permission(APConfigActivity.this, Manifest.permission_group.LOCATION)
                 .rationale(new PermissionUtils.OnRationaleListener() {
                     @Override
                     public void rationale(final PermissionUtils.OnRationaleListener.ShouldRequest shouldRequest) {
@@ -235,7 +236,7 @@ public class APConfigActivity extends BaseActivity implements WifiSwitch_Interfa
                 // Connection events need location permission and an enabled location service
                 // before scan and connection details can be read, so both are checked before
                 // anything else.
-                if(PermissionUtils.isGranted("android.permission.ACCESS_COARSE_LOCATION")) {
+                if(PermissionUtils.isGranted(Manifest.permission.ACCESS_COARSE_LOCATION)) {
                     LogUtils.d("位置权限已经打开");
                     if (!isOPen(this)) {
                         LogUtils.d("位置服务未开启");

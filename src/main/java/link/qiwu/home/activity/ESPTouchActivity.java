@@ -318,7 +318,7 @@ public class ESPTouchActivity extends BaseActivity implements View.OnClickListen
 
             mConfirmBtn.setEnabled(true);
             mMessageTV.setText("");
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 int networkId = info.getFrequency();
                 if (networkId > 4900 && networkId < 5900) {
                     // Connected 5G wifi. Device does not support 5G

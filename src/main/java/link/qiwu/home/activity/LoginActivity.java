@@ -1,5 +1,6 @@
 package link.qiwu.home.activity;
 
+import android.Manifest;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Rect;
@@ -512,7 +513,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
      */
     private void wechatGrant() {
         //动态获取存储权限
-        PermissionUtils.permission(LoginActivity.this, "android.permission-group.STORAGE")
+        PermissionUtils.permission(LoginActivity.this, Manifest.permission_group.STORAGE)
                 .rationale(new PermissionUtils.OnRationaleListener() {
                     @Override
                     public void rationale(final PermissionUtils.OnRationaleListener.ShouldRequest shouldRequest) {

@@ -3,6 +3,7 @@ package link.qiwu.home.activity;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -206,7 +207,7 @@ public class RoomEditActivity extends BaseActivity implements View.OnClickListen
                 myAlertInputDialog = new MyAlertInputDialog(RoomEditActivity.this).builder()
                         .setTitle("修改房间面积")
                         .setEditText(area + "")
-                        .setEditType(2);
+                        .setEditType(InputType.TYPE_CLASS_NUMBER);
                 myAlertInputDialog.setPositiveButton("确认", new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

@@ -1,5 +1,6 @@
 package link.qiwu.home.fragment;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -758,7 +759,7 @@ public class MyFragment extends BaseLazyFragment implements View.OnClickListener
      * rationale step asks again.
      */
     private void goToCamara() {
-        PermissionUtils.permission(getActivity(), "android.permission-group.CAMERA", "android.permission-group.STORAGE")
+        PermissionUtils.permission(getActivity(), Manifest.permission_group.CAMERA, Manifest.permission_group.STORAGE)
                 .rationale(new PermissionUtils.OnRationaleListener() {
                     @Override
                     public void rationale(PermissionUtils.OnRationaleListener.ShouldRequest shouldRequest) {
@@ -790,7 +791,7 @@ public class MyFragment extends BaseLazyFragment implements View.OnClickListener
      * can still offer a camera entry.
      */
     private void goToGallery() {
-        PermissionUtils.permission(getActivity(), "android.permission-group.STORAGE")
+        PermissionUtils.permission(getActivity(), Manifest.permission_group.STORAGE)
                 .rationale(new PermissionUtils.OnRationaleListener() {
                     @Override
                     public void rationale(PermissionUtils.OnRationaleListener.ShouldRequest shouldRequest) {
