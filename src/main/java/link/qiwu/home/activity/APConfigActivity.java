@@ -113,14 +113,14 @@ public class APConfigActivity extends BaseActivity implements WifiSwitch_Interfa
         // is shown first, since a permission already granted lists the networks at once.
         pageStateManager.showLoading();
         getPermission();
-        MQTTManager mmm = MQTTManager.getInstance(getApplicationContext());
-        if (mmm.isConnected()) { /*已连接*/
+        MQTTManager mqttManager = MQTTManager.getInstance(getApplicationContext());
+        if (mqttManager.isConnected()) { /*已连接*/
             // Subscribes to the bound topic for the logged-in user with QoS 1. The subscribe runs
             // right after connect() whether or not the connection is already up.
-            mmm.subscribeMsg("user/" + MyApplication.getUserInfo().getUser().getId() + "/bound", 1);
+            mqttManager.subscribeMsg("user/" + MyApplication.getUserInfo().getUser().getId() + "/bound", 1);
         } else {
-            mmm.connect();
-            mmm.subscribeMsg("user/" + MyApplication.getUserInfo().getUser().getId() + "/bound", 1);
+            mqttManager.connect();
+            mqttManager.subscribeMsg("user/" + MyApplication.getUserInfo().getUser().getId() + "/bound", 1);
         }
     }
 
@@ -201,11 +201,11 @@ public class APConfigActivity extends BaseActivity implements WifiSwitch_Interfa
     /**
      * WIFI的打开与关体变化的接口回调
      *
-     * @param tag 状态码
+     * @param state 状态码
      */
     @Override
-    public void wifiSwitchState(int tag) {
-        switch (tag) {
+    public void wifiSwitchState(int state) {
+        switch (state) {
             case 2: /*WIFI 正在关闭*/
                 LogUtils.d("WiFi 正在关闭");
                 break;
@@ -249,19 +249,19 @@ public class APConfigActivity extends BaseActivity implements WifiSwitch_Interfa
                             // The platform reports the SSID wrapped in double quotes, for example
                             // "\"FENDIAN-01\"", so the quotes are stripped before comparing with
                             // the unquoted scan SSID.
-                            String bbb = wifiInfo.getSSID().replace("\"", "");
+                            String connectedSsid = wifiInfo.getSSID().replace("\"", "");
                             // Matching the tapped AP moves on to TCPActivity with the home
                             // router's SSID and BSSID captured earlier by getWifiList, and
                             // finishes this page. Any other network counts as a failed join and
                             // the phone is sent back to the saved home network.
-                            if (wifiInfo.getSSID() != null && bbb.equals(selectedSSID)) {
+                            if (wifiInfo.getSSID() != null && connectedSsid.equals(selectedSSID)) {
                                 LogUtils.d("连接AP wifi名称  " + wifiInfo.getSSID());
-                                Intent intent1 = new Intent(APConfigActivity.this, TCPActivity.class);
-                                intent1.putExtra("sendssid", sendssid);/*当前wifi*/
-                                intent1.putExtra("capabilities", capabilities);/*AP加密方式*/
-                                intent1.putExtra("selectedSSID", selectedSSID); /*AP wifi*/
-                                intent1.putExtra("sendbssid", sendbssid);/*当前路由器标识符*/
-                                startActivity(intent1);
+                                Intent intent = new Intent(APConfigActivity.this, TCPActivity.class);
+                                intent.putExtra("sendssid", sendssid);/*当前wifi*/
+                                intent.putExtra("capabilities", capabilities);/*AP加密方式*/
+                                intent.putExtra("selectedSSID", selectedSSID); /*AP wifi*/
+                                intent.putExtra("sendbssid", sendbssid);/*当前路由器标识符*/
+                                startActivity(intent);
                                 finish();
                             } else {
                                 connectWifi();

@@ -319,8 +319,8 @@ public class ESPTouchActivity extends BaseActivity implements View.OnClickListen
             mConfirmBtn.setEnabled(true);
             mMessageTV.setText("");
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                int networkId = info.getFrequency();
-                if (networkId > 4900 && networkId < 5900) {
+                int frequency = info.getFrequency();
+                if (frequency > 4900 && frequency < 5900) {
                     // Connected 5G wifi. Device does not support 5G
                     mMessageTV.setText("设备不支持 5G Wifi, 请确认当前连接的 Wifi 为 2.4G");
                 }
@@ -424,15 +424,15 @@ public class ESPTouchActivity extends BaseActivity implements View.OnClickListen
         }
 
         @Override
-        protected List<IEsptouchResult> doInBackground(byte[]... result) {
+        protected List<IEsptouchResult> doInBackground(byte[]... params) {
             ESPTouchActivity activity = mActivity.get();
             int taskResultCount;
             synchronized (mLock) {
-                byte[] apSsid = result[0];
-                byte[] apBssid = result[1];
-                byte[] apPassword = result[2];
-                byte[] deviceCountData = result[3];
-                byte[] broadcastData = result[4];
+                byte[] apSsid = params[0];
+                byte[] apBssid = params[1];
+                byte[] apPassword = params[2];
+                byte[] deviceCountData = params[3];
+                byte[] broadcastData = params[4];
                 taskResultCount = deviceCountData.length == 0 ? -1 : Integer.parseInt(new String(deviceCountData));
                 Context context = activity.getApplicationContext();
                 mEsptouchTask = new EsptouchTask(apSsid, apBssid, apPassword, context);

@@ -119,13 +119,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         if (msg != null) {
             // Read the id before setUserInfo(null) below, because after that the user object is
             // gone and the alias can no longer be deleted.
-            final String chat_id = MyApplication.getUserInfo().getUser().getId();
+            final String userId = MyApplication.getUserInfo().getUser().getId();
             PreferencesUtil.getInstance().init(this);
             MyApplication.setUserInfo(null);
             MyApplication.getDbManager().deleteUser();
             PreferencesUtil.getInstance().remove("CurrentHouse");
             //同时将友盟别名删除
-            MyApplication.mPushAgent.deleteAlias(chat_id, "UPUSH_ALIAS", new UTrack.ICallBack() {
+            MyApplication.mPushAgent.deleteAlias(userId, "UPUSH_ALIAS", new UTrack.ICallBack() {
                 @Override
                 public void onMessage(boolean isSuccess, String message) {
                     LogUtils.d("deleteAlias 是否成功 -----" + isSuccess); //true 为成功，
@@ -290,16 +290,16 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             }
 
             @Override
-            public void onNext(UserInfo s) {
+            public void onNext(UserInfo userInfo) {
                 LogUtils.d("微信登录请求成功");
                 // Cleared right away so a later onResume does not send the same one-time code
                 // again.
                 MyApplication.setWxCode(null);
-                LogUtils.d(new Gson().toJson(s));
-                if (s.getError().equals("ok")) {
-                    if (s.getUser() != null) {
-                        MyApplication.getDbManager().saveUserInfo(s);
-                        MyApplication.setUserInfo(s);
+                LogUtils.d(new Gson().toJson(userInfo));
+                if (userInfo.getError().equals("ok")) {
+                    if (userInfo.getUser() != null) {
+                        MyApplication.getDbManager().saveUserInfo(userInfo);
+                        MyApplication.setUserInfo(userInfo);
                         //获取微信头像保存到本地
                         path = MyApplication.getUserInfo().getUser().getAvatar();
                         // Replaces every "132" in the avatar URL with "0", e.g. ".../abc/132"
@@ -309,7 +309,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                         // as the first download.
                         DonwloadSaveImg.donwloadImg(LoginActivity.this, newPath);
                         Intent intent = new Intent(LoginActivity.this, MainPageActivity.class);
-                        intent.putExtra("user", s.getUser());
+                        intent.putExtra("user", userInfo.getUser());
                         startActivity(intent);
                     } else {
                         Toast.makeText(LoginActivity.this, "获取个人信息失败", Toast.LENGTH_SHORT).show();
@@ -343,12 +343,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             }
 
             @Override
-            public void onNext(UserInfo s) {
+            public void onNext(UserInfo userInfo) {
                 dialog.dismiss();
-                if (s.getError().equals("ok")) {
-                    if (s.getUser() != null) {
-                        MyApplication.getDbManager().saveUserInfo(s);
-                        MyApplication.setUserInfo(s);
+                if (userInfo.getError().equals("ok")) {
+                    if (userInfo.getUser() != null) {
+                        MyApplication.getDbManager().saveUserInfo(userInfo);
+                        MyApplication.setUserInfo(userInfo);
                         Intent intent = new Intent(LoginActivity.this, MainPageActivity.class);
                         startActivity(intent);
                         finish();
@@ -381,13 +381,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             }
 
             @Override
-            public void onNext(Response<Object> s) {
+            public void onNext(Response<Object> response) {
                 tv_getVC.setEnabled(true);
                 tv_getVC.setText("获取验证码");
                 tv_getVC.setTextColor(getResources().getColor(R.color.text_black));
                 // Only 201 counts as sent; any other HTTP status, 200 included, shows the failure
                 // toast.
-                if (s.code() == 201) {
+                if (response.code() == 201) {
                     Toast.makeText(LoginActivity.this, "验证码已发送", Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(LoginActivity.this, "获取验证码失败", Toast.LENGTH_SHORT).show();
@@ -439,7 +439,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
 
     //获取头像上传路径
-    private void getAvatarURL(final String chat_id, String token) {
+    private void getAvatarURL(final String userId, String token) {
         ApiMethods.getAvatarUploadUrl(new Observer<UrlBean>() {
             @Override
             public void onSubscribe(Disposable d) {
@@ -447,13 +447,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             }
 
             @Override
-            public void onNext(UrlBean s) {
+            public void onNext(UrlBean urlBean) {
                 // savePath must already hold the local file from the first download callback.
-                if (s.getError().equals("ok")) {
+                if (urlBean.getError().equals("ok")) {
                     File file = new File(savePath);
                     // Only the callback is set here; the upload result comes back through
                     // uploadCallBack.
-                    UploadFile uploadFile = new UploadFile(LoginActivity.this, file, s.getUrl());
+                    UploadFile uploadFile = new UploadFile(LoginActivity.this, file, urlBean.getUrl());
                     setUploadCallBack(uploadFile);
                 } else {
                     LogUtils.d("获取阿里云上传路失败 finish（）");
@@ -471,12 +471,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             public void onComplete() {
 
             }
-        }, chat_id, token);
+        }, userId, token);
     }
 
 
     //获取头像下载地址
-    private void getDownloadUrl(String chat_id, String token) {
+    private void getDownloadUrl(String userId, String token) {
         ApiMethods.getALYAvatarUrl(new Observer<UrlBean>() {
             @Override
             public void onSubscribe(Disposable d) {
@@ -484,11 +484,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             }
 
             @Override
-            public void onNext(UrlBean s) {
+            public void onNext(UrlBean urlBean) {
                 // When the error is not "ok" the screen ends, as when the upload URL is refused.
-                if (s.getError().equals("ok")) {
-                    LogUtils.d("getDownloadUrl " + s.getUrl());
-                    DonwloadSaveImg.donwloadImg(LoginActivity.this, s.getUrl());
+                if (urlBean.getError().equals("ok")) {
+                    LogUtils.d("getDownloadUrl " + urlBean.getUrl());
+                    DonwloadSaveImg.donwloadImg(LoginActivity.this, urlBean.getUrl());
                 } else {
                     finish();
                 }
@@ -504,7 +504,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             public void onComplete() {
 
             }
-        }, chat_id, token);
+        }, userId, token);
     }
 
     /**
@@ -570,7 +570,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     }
 
 
-    int mButtonHeight;
+    int mScrollOffset;
     ViewTreeObserver mTreeObserver;
     ViewTreeObserver.OnGlobalLayoutListener mListener;
 
@@ -603,9 +603,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                         }
                     } else {
                         //保存偏移量
-                        mButtonHeight = buttonBottom - r.bottom + ScreenUtils.dip2px(20);
-                        Log.e("软键盘", "onGlobalLayout:   = " + mButtonHeight);
-                        root.scrollTo(0, mButtonHeight);
+                        mScrollOffset = buttonBottom - r.bottom + ScreenUtils.dip2px(20);
+                        Log.e("软键盘", "onGlobalLayout:   = " + mScrollOffset);
+                        root.scrollTo(0, mScrollOffset);
                     }
                 } else {
                     // 软键盘没有打开，或者被隐藏

@@ -58,7 +58,7 @@ public class MainPageActivity extends BaseActivity implements View.OnClickListen
     LinearLayout ll_shop;
     @BindView(R.id.ll_my)
     LinearLayout ll_my;
-    private HomeFragment deviceFragment;// 智能页面frgment
+    private HomeFragment homeFragment;// 智能页面frgment
 
     private SmartFragment smartFragment;// 场景页面fragment
     private ShopFragment shopFragment;// 特惠页面fragment
@@ -146,7 +146,7 @@ public class MainPageActivity extends BaseActivity implements View.OnClickListen
      */
     private void setTabSelection(int i) {
         // Clears every tab's selected state; the caller then marks the one chosen.
-        tabSelected();
+        clearTabSelection();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         // Hides every fragment created so far, so only the one shown or added below stays visible.
         hideFragments(transaction);
@@ -155,12 +155,12 @@ public class MainPageActivity extends BaseActivity implements View.OnClickListen
                 // The first tab uses replace, which removes anything already in id_content; the
                 // other tabs use add so earlier fragments survive and can be hidden and shown
                 // again.
-                if (deviceFragment == null) {
+                if (homeFragment == null) {
                     LogUtils.d("新建");
-                    deviceFragment = new HomeFragment();
-                    transaction.replace(R.id.id_content, deviceFragment);
+                    homeFragment = new HomeFragment();
+                    transaction.replace(R.id.id_content, homeFragment);
                 } else {
-                    transaction.show(deviceFragment);
+                    transaction.show(homeFragment);
                 }
                 break;
             case 1:
@@ -200,7 +200,7 @@ public class MainPageActivity extends BaseActivity implements View.OnClickListen
     /**
      * 下边菜按钮没有被选中的状态
      */
-    private void tabSelected() {
+    private void clearTabSelection() {
         ll_device.setSelected(false);
         ll_smart.setSelected(false);
         ll_shop.setSelected(false);
@@ -211,8 +211,8 @@ public class MainPageActivity extends BaseActivity implements View.OnClickListen
      * 隐藏fragment
      */
     private void hideFragments(FragmentTransaction transaction) {
-        if (deviceFragment != null) {
-            transaction.hide(deviceFragment);
+        if (homeFragment != null) {
+            transaction.hide(homeFragment);
         }
         if (smartFragment != null) {
             transaction.hide(smartFragment);
@@ -354,7 +354,7 @@ public class MainPageActivity extends BaseActivity implements View.OnClickListen
         });
     }
 
-    public void t08_getTokenAsynch() {
+    public void getTokenAsync() {
         HmsInstanceIdEx instanceIdEx = HmsInstanceIdEx.getInstance(this);
         instanceIdEx.getToken().addOnSuccessListener(new OnSuccessListener<TokenResult>() {
             @Override

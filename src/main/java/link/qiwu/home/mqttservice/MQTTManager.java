@@ -136,10 +136,10 @@ public class MQTTManager {
             } else if (client != null) {
                 // Wraps the single topic and QoS into one-element arrays for the array form of
                 // subscribe.
-                int[] Qos = {qos};
-                String[] topic1 = {topic};
+                int[] qosArray = {qos};
+                String[] topics = {topic};
                 try {
-                    client.subscribe(topic1, Qos);
+                    client.subscribe(topics, qosArray);
                     LogUtils.d("开始订阅topic= "+topic);
                 } catch (MqttException e) {
                     LogUtils.d("开始订阅topic=异常 "+topic);
