@@ -275,7 +275,7 @@ public class AddDeviceToRoomActivity extends BaseActivity implements View.OnClic
      * Sends the selected devices to the room by its id as a string. The activity closes only when
      * the body's error field is "ok"; a null response or body shows a plain failure notice.
      */
-    private void addDeviceToRoom(List<AddDviceBean> list) {
+    private void addDeviceToRoom(List<AddDviceBean> addDviceBeans) {
         ApiMethods.addDeviceToRoom(new Observer<Response<ResponseBean>>() {
             @Override
             public void onSubscribe(Disposable d) {
@@ -314,7 +314,7 @@ public class AddDeviceToRoomActivity extends BaseActivity implements View.OnClic
             public void onComplete() {
                 dialog.dismiss();
             }
-        }, room_id + "", list);
+        }, room_id + "", addDviceBeans);
     }
 
     /**

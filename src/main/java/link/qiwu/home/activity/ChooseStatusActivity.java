@@ -64,27 +64,27 @@ public class ChooseStatusActivity extends BaseActivity implements View.OnClickLi
                 finish();
                 break;
             case R.id.ll_on:
-                SmartTaskBean smartTaskBean1=new SmartTaskBean();
-                smartTaskBean1.setDeviceName(dname);
-                smartTaskBean1.setKeyName(keyname);
-                smartTaskBean1.setSn(sn);
+                SmartTaskBean onTask=new SmartTaskBean();
+                onTask.setDeviceName(dname);
+                onTask.setKeyName(keyname);
+                onTask.setSn(sn);
                 // Status "1" is on; ll_off posts "0" for the same key.
-                smartTaskBean1.setStatus("1");
+                onTask.setStatus("1");
                 // Posted before finishing so the subscribed AddSmartActivity receives it while
                 // still registered.
-                EventBus.getDefault().post(smartTaskBean1);
+                EventBus.getDefault().post(onTask);
                 // Closes the intermediate pickers too, returning straight to the scene editor.
                 FinishActivityManager.getManager().finishActivity(SwitchKeyListActivity.class);
                 FinishActivityManager.getManager().finishActivity(DeviceListForSmartActivity.class);
                 finish();
                 break;
             case R.id.ll_off:
-                SmartTaskBean smartTaskBean2=new SmartTaskBean();
-                smartTaskBean2.setDeviceName(dname);
-                smartTaskBean2.setKeyName(keyname);
-                smartTaskBean2.setSn(sn);
-                smartTaskBean2.setStatus("0");
-                EventBus.getDefault().post(smartTaskBean2);
+                SmartTaskBean offTask=new SmartTaskBean();
+                offTask.setDeviceName(dname);
+                offTask.setKeyName(keyname);
+                offTask.setSn(sn);
+                offTask.setStatus("0");
+                EventBus.getDefault().post(offTask);
                 FinishActivityManager.getManager().finishActivity(SwitchKeyListActivity.class);
                 FinishActivityManager.getManager().finishActivity(DeviceListForSmartActivity.class);
                 finish();

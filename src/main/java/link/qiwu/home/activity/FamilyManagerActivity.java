@@ -161,13 +161,13 @@ public class FamilyManagerActivity extends BaseActivity implements View.OnClickL
             // instead.
             int width = getResources().getDimensionPixelSize(R.dimen.distance_70dp);
             int height = getResources().getDimensionPixelSize(R.dimen.distance_100dp);
-            SwipeMenuItem detailItem = new SwipeMenuItem(FamilyManagerActivity.this)
+            SwipeMenuItem deleteItem = new SwipeMenuItem(FamilyManagerActivity.this)
                     .setBackground(R.drawable.selector_red)
                     .setText("删除")
                     .setTextColor(Color.WHITE)
                     .setWidth(width)
                     .setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
-            rightMenu.addMenuItem(detailItem);
+            rightMenu.addMenuItem(deleteItem);
         }
     };
     /**

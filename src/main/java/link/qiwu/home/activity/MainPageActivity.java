@@ -88,7 +88,7 @@ public class MainPageActivity extends BaseActivity implements View.OnClickListen
         // populated when this screen opens.
         MyApplication.mPushAgent.setAlias(MyApplication.getUserInfo().getUser().getId(), "UPUSH_ALIAS", new UTrack.ICallBack() {
             @Override
-            public void onMessage(boolean isSuccess, String s) {
+            public void onMessage(boolean isSuccess, String message) {
                 LogUtils.d("setAlias 是否成功 -----" + isSuccess);
             }
         });

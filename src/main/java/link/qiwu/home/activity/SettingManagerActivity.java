@@ -157,8 +157,8 @@ public class SettingManagerActivity extends BaseActivity implements View.OnClick
     /**
      * With true, all four rows are shown. With false, only delete stays visible.
      */
-    private void setViewVisiable(boolean isFlag){
-        if(isFlag){//主用户
+    private void setViewVisiable(boolean isMainUser){
+        if(isMainUser){//主用户
             ll_delete_device.setVisibility(View.VISIBLE);
             ll_rename.setVisibility(View.VISIBLE);
             ll_share_device.setVisibility(View.VISIBLE);
@@ -182,16 +182,16 @@ public class SettingManagerActivity extends BaseActivity implements View.OnClick
             }
 
             @Override
-            public void onNext(Response<ResponseBean> bean) {
+            public void onNext(Response<ResponseBean> response) {
                 LogUtils.d("请求成功");
-                if(bean.code()==204){
+                if(response.code()==204){
                     Toast.makeText(SettingManagerActivity.this, "删除成功", Toast.LENGTH_SHORT).show();
                     // Clearing deviceSN blocks all further actions on this screen without closing
                     // it.
                     SettingManagerActivity.this.deviceSN=null;
                 }else{
                     // An error status has no parsed body; it shows the fallback message.
-                    TokenUtil.isTokenMistake(SettingManagerActivity.this,bean.body()!=null?bean.body().getError():null,"删除失败");
+                    TokenUtil.isTokenMistake(SettingManagerActivity.this,response.body()!=null?response.body().getError():null,"删除失败");
                 }
             }
 

@@ -294,9 +294,9 @@ public class ShareUsersActivity extends BaseActivity implements View.OnClickList
             }
 
             @Override
-            public void onNext(Response<ResponseBean> bean) {
+            public void onNext(Response<ResponseBean> response) {
                 LogUtils.d("请求成功");
-                if (bean.code() == 204) {
+                if (response.code() == 204) {
                     Toast.makeText(ShareUsersActivity.this, "删除成功", Toast.LENGTH_SHORT).show();
                     list.remove(position);
                     adapter.notifyItemRemoved(position);
@@ -305,7 +305,7 @@ public class ShareUsersActivity extends BaseActivity implements View.OnClickList
                     adapter.notifyItemRangeChanged(position, list.size() - position);
                 } else {
                     // An error status has no parsed body; it shows the fallback message.
-                    TokenUtil.isTokenMistake(ShareUsersActivity.this, bean.body() != null ? bean.body().getError() : null, "删除失败");
+                    TokenUtil.isTokenMistake(ShareUsersActivity.this, response.body() != null ? response.body().getError() : null, "删除失败");
                 }
             }
 

@@ -92,10 +92,10 @@ public class UpdateGenderActivity extends BaseActivity implements View.OnClickLi
             case R.id.tv_save_gender:
                 // If no choice was made and the extra was neither "0" nor "1", the incoming value
                 // is sent unchanged.
-                UpdateGenderBean updateNickNameBean = new UpdateGenderBean();
-                updateNickNameBean.setGender(gender);
-                updateNickNameBean.setToken(MyApplication.getUserInfo().getToken());
-                updateGender(MyApplication.getUserInfo().getUser().getId(), updateNickNameBean);
+                UpdateGenderBean updateGenderBean = new UpdateGenderBean();
+                updateGenderBean.setGender(gender);
+                updateGenderBean.setToken(MyApplication.getUserInfo().getToken());
+                updateGender(MyApplication.getUserInfo().getUser().getId(), updateGenderBean);
                 break;
         }
     }

@@ -223,14 +223,14 @@ public class UpdateSceneActivity extends BaseActivity implements View.OnClickLis
                 List<List<String>> listSmart = new ArrayList<>();
 
                 for (int i = 0; i < list.size(); i++) {
-                    List<String> list1 = new ArrayList<>();
-                    list1.add("pub");
-                    list1.add("sw/" + list.get(i).getSn() + "/" + list.get(i).getKeyName() + "/a");
-                    list1.add(list.get(i).getStatus());
-                    list1.add(list.get(i).getDeviceName());
-                    list1.add(list.get(i).getKeyName());
-                    list1.add(list.get(i).getSn());
-                    listSmart.add(list1);
+                    List<String> instruction = new ArrayList<>();
+                    instruction.add("pub");
+                    instruction.add("sw/" + list.get(i).getSn() + "/" + list.get(i).getKeyName() + "/a");
+                    instruction.add(list.get(i).getStatus());
+                    instruction.add(list.get(i).getDeviceName());
+                    instruction.add(list.get(i).getKeyName());
+                    instruction.add(list.get(i).getSn());
+                    listSmart.add(instruction);
                 }
                 bean.setInstructions(listSmart);
                 Gson gson = new Gson();
@@ -239,11 +239,11 @@ public class UpdateSceneActivity extends BaseActivity implements View.OnClickLis
 
                 // Request body for the update call: scene name, instruction JSON and the user's
                 // token.
-                UpdateScenBean b = new UpdateScenBean();
-                b.setCode(smartDeviceCodeJson);
-                b.setName(tv_scenename.getText().toString());
-                b.setToken(MyApplication.getUserInfo().getToken());
-                updateSceneInfo(scene_id, b);
+                UpdateScenBean updateBean = new UpdateScenBean();
+                updateBean.setCode(smartDeviceCodeJson);
+                updateBean.setName(tv_scenename.getText().toString());
+                updateBean.setToken(MyApplication.getUserInfo().getToken());
+                updateSceneInfo(scene_id, updateBean);
 
                 break;
         }
@@ -342,7 +342,7 @@ public class UpdateSceneActivity extends BaseActivity implements View.OnClickLis
      * Sends the edited scene. Success means the body's error field equals "ok"; a null error field
      * there throws NullPointerException.
      */
-    private void updateSceneInfo(String scene_id, UpdateScenBean b) {
+    private void updateSceneInfo(String scene_id, UpdateScenBean updateBean) {
 
         ApiMethods.updateScene(new Observer<Response<ResponseBean>>() {
             @Override
@@ -374,6 +374,6 @@ public class UpdateSceneActivity extends BaseActivity implements View.OnClickLis
             public void onComplete() {
 
             }
-        }, scene_id, b);
+        }, scene_id, updateBean);
     }
 }

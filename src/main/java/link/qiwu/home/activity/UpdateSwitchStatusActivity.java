@@ -61,29 +61,29 @@ public class UpdateSwitchStatusActivity extends BaseActivity implements View.OnC
                 finish();
                 break;
             case R.id.ll_on:
-                SmartTaskBean bean = new SmartTaskBean();
-                bean.setDeviceName(dname);
-                bean.setKeyName(keyname);
-                bean.setSn(sn);
+                SmartTaskBean onTask = new SmartTaskBean();
+                onTask.setDeviceName(dname);
+                onTask.setKeyName(keyname);
+                onTask.setSn(sn);
                 // Status "1" means on here and "0" below. The caller stores it as the row's status
                 // string.
-                bean.setStatus("1");
-                Intent intent = new Intent();
-                intent.putExtra("data", bean);
+                onTask.setStatus("1");
+                Intent onResult = new Intent();
+                onResult.putExtra("data", onTask);
                 // 1002 is passed as the result code; the caller matches 1002 as its request code
                 // and ignores the result code.
-                setResult(1002, intent);
+                setResult(1002, onResult);
                 finish();
                 break;
             case R.id.ll_off:
-                SmartTaskBean bean1 = new SmartTaskBean();
-                bean1.setDeviceName(dname);
-                bean1.setKeyName(keyname);
-                bean1.setSn(sn);
-                bean1.setStatus("0");
-                Intent intent1 = new Intent();
-                intent1.putExtra("data", bean1);
-                setResult(1002, intent1);
+                SmartTaskBean offTask = new SmartTaskBean();
+                offTask.setDeviceName(dname);
+                offTask.setKeyName(keyname);
+                offTask.setSn(sn);
+                offTask.setStatus("0");
+                Intent offResult = new Intent();
+                offResult.putExtra("data", offTask);
+                setResult(1002, offResult);
                 finish();
                 break;
         }

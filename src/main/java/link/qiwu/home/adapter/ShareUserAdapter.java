@@ -33,8 +33,8 @@ public class ShareUserAdapter extends RecyclerView.Adapter<ShareUserAdapter.View
     /**
      * The list is kept by reference and the whole view is refreshed.
      */
-    public void notifyDataSetChanged(List<ShareUsersBean.UsersBean> houseList) {
-        this.mDataList = houseList;
+    public void notifyDataSetChanged(List<ShareUsersBean.UsersBean> userList) {
+        this.mDataList = userList;
         super.notifyDataSetChanged();
     }
 

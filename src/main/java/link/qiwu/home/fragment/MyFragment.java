@@ -593,8 +593,8 @@ public class MyFragment extends BaseLazyFragment implements View.OnClickListener
         // with the logout request, without waiting for its result.
         MyApplication.mPushAgent.deleteAlias(userId, "UPUSH_ALIAS", new UTrack.ICallBack() {
             @Override
-            public void onMessage(boolean b, String s) {
-                LogUtils.d("deleteAlias 是否成功 -----"+b);
+            public void onMessage(boolean isSuccess, String message) {
+                LogUtils.d("deleteAlias 是否成功 -----"+isSuccess);
 
             }
         });

@@ -150,9 +150,9 @@ public class SmartFragment extends BaseLazyFragment implements View.OnClickListe
                     JSONArray jsonArray = json.getJSONArray("instructions");
                     if (jsonArray != null && jsonArray.length() > 0) {
                         for (int j = 0; j < jsonArray.length(); j++) {
-                            JSONArray json2 = jsonArray.getJSONArray(j);
-                            String topic = (String) json2.get(1);
-                            String message = (String) json2.get(2);
+                            JSONArray instruction = jsonArray.getJSONArray(j);
+                            String topic = (String) instruction.get(1);
+                            String message = (String) instruction.get(2);
                             // Instructions are dropped silently while MQTT is disconnected;
                             // nothing is queued or retried.
                             if (instance.isConnected()) {
