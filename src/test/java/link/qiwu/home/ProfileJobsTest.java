@@ -60,7 +60,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue [profile]: J3, J30–J36, driven through the real screens against the cloud stand-in. */
+/** J3, J30–J36: the profile, driven through the real screens against the cloud stand-in. */
 public class ProfileJobsTest extends AppTest {
 
     private final Application app = RuntimeEnvironment.getApplication();

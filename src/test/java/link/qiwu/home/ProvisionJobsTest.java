@@ -65,7 +65,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.shadows.ShadowWifiManager;
 
 /**
- * [provision] Adding devices (J15–J18, J37) against the provisioning stand-in. The test plays the Wi-Fi radio:
+ * Adding devices (J15–J18, J37) against the provisioning stand-in. The test plays the Wi-Fi radio:
  * Robolectric's ShadowWifiManager (connection info, scan results, DHCP gateway 127.0.0.1, where the device
  * stand-in listens), and NETWORK_STATE_CHANGED_ACTION when a network is joined.
  */
