@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -257,6 +258,24 @@ public class HomeJobsTest extends AppTest {
         } finally {
             RxJavaPlugins.setErrorHandler(null);
         }
+    }
+
+    @Test
+    public void roomsAnsweredWhileTheMainPageIsStoppedShowWhenItIsBack() {
+        MainPageActivity main = openMain(true);
+        card(main, "客厅", "1");
+        ActivityController<?> c = opened.get(opened.size() - 1);
+        PublishSubject<RoomBean> rooms = PublishSubject.create();
+        serverAnswers("getRoomsByHouseId", rooms);
+        c.pause().stop().start().resume().pause().stop().saveInstanceState(new Bundle()); // as a phone leaves it
+        until(rooms::hasObservers);
+        rooms.onNext(api.getRoomsByHouseId("" + api.getUserHouse(me.getUser().getId(), me.getToken()).blockingFirst()
+                .getHouses().get(0).getHouse_id(), me.getToken(), "0").blockingFirst());
+        shadowOf(Looper.getMainLooper()).idle();
+        serverAnswers(null, null);
+        c.start().resume();
+        until(() -> texts(main.findViewById(R.id.magic_indicator)).contains("客厅"));
+        assertNotNull(card(main, "客厅", "1").findViewById(R.id.iv_sw_2));
     }
 
     @Test

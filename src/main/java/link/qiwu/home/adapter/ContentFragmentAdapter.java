@@ -45,7 +45,7 @@ public class ContentFragmentAdapter extends FragmentStatePagerAdapter {
 			for (Fragment f : this.fragmentList) {
 				ft.remove(f);
 			}
-			ft.commit();
+			ft.commitAllowingStateLoss();
 			fm.executePendingTransactions();
 		}
 		this.fragmentList.clear();
